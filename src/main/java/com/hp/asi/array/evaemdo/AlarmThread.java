@@ -26,18 +26,18 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import javax.cim.CIMArgument;
-import javax.cim.CIMDataType;
-import javax.cim.CIMInstance;
-import javax.cim.CIMObjectPath;
-import javax.cim.CIMProperty;
-import javax.cim.UnsignedInteger16;
+import org.sentrysoftware.wbem.javax.cim.CIMArgument;
+import org.sentrysoftware.wbem.javax.cim.CIMDataType;
+import org.sentrysoftware.wbem.javax.cim.CIMInstance;
+import org.sentrysoftware.wbem.javax.cim.CIMObjectPath;
+import org.sentrysoftware.wbem.javax.cim.CIMProperty;
+import org.sentrysoftware.wbem.javax.cim.UnsignedInteger16;
 import javax.security.auth.Subject;
-import javax.wbem.CloseableIterator;
-import javax.wbem.WBEMException;
-import javax.wbem.client.PasswordCredential;
-import javax.wbem.client.WBEMClient;
-import javax.wbem.client.WBEMClientFactory;
+import org.sentrysoftware.wbem.javax.wbem.CloseableIterator;
+import org.sentrysoftware.wbem.javax.wbem.WBEMException;
+import org.sentrysoftware.wbem.javax.wbem.client.PasswordCredential;
+import org.sentrysoftware.wbem.javax.wbem.client.WBEMClient;
+import org.sentrysoftware.wbem.javax.wbem.client.WBEMClientFactory;
 
 /**
  * This thread computes the alarms using SMI-S.
@@ -399,8 +399,8 @@ class AlarmThread extends Thread
   private void getStorageArrayAlarms(WBEMClient client) throws WBEMException
   {
     // Get array instances
-    CloseableIterator<CIMInstance> instancesOfArrays = client.enumerateInstances(new CIMObjectPath(
-        "HPEVA_StorageSystem", namespace), true, false, false, null);
+    CloseableIterator<CIMInstance> instancesOfArrays = client.enumerateInstances(new CIMObjectPath(null, null, null,
+        namespace, "HPEVA_StorageSystem", null), true, false, false, null);
 
     while (instancesOfArrays.hasNext())
     {
@@ -456,7 +456,7 @@ class AlarmThread extends Thread
     // service. use this to invoke the refresh service of the correct
     // system
     CloseableIterator<CIMInstance> systemNames = client.enumerateInstances(
-        new CIMObjectPath("HPEVA_StorageConfigurationService", namespace),
+        new CIMObjectPath(null, null, null, namespace, "HPEVA_StorageConfigurationService", null),
         true, false, false, null);
 
     while (systemNames.hasNext())
@@ -492,7 +492,7 @@ class AlarmThread extends Thread
   {
     // Get storage pool instances
     CloseableIterator<CIMInstance> instancesOfStoragePools = client
-        .enumerateInstances(new CIMObjectPath("HPEVA_StoragePool", namespace),
+        .enumerateInstances(new CIMObjectPath(null, null, null, namespace, "HPEVA_StoragePool", null),
             true, false, false, null);
 
     while (instancesOfStoragePools.hasNext())
@@ -551,8 +551,7 @@ class AlarmThread extends Thread
   {
     // Get array disk instances
     CloseableIterator<CIMInstance> instancesOfStorageVolumes = client
-        .enumerateInstances(new CIMObjectPath("HPEVA_StorageVolume",
-            namespace), true, false, false, null);
+        .enumerateInstances(new CIMObjectPath(null, null, null, namespace, "HPEVA_StorageVolume", null), true, false, false, null);
 
     while (instancesOfStorageVolumes.hasNext())
     {
@@ -657,7 +656,7 @@ class AlarmThread extends Thread
     // Get port instances
     CloseableIterator<CIMInstance> instancesOfPorts = client
         .enumerateInstances(
-            new CIMObjectPath("HPEVA_HostFCPort", namespace), true, false,
+            new CIMObjectPath(null, null, null, namespace, "HPEVA_HostFCPort", null), true, false,
             false, null);
 
     while (instancesOfPorts.hasNext())
@@ -705,7 +704,7 @@ class AlarmThread extends Thread
     // Get controller instances
     CloseableIterator<CIMInstance> instancesOfControllers = client
         .enumerateInstances(
-            new CIMObjectPath("HPEVA_StorageProcessorSystem", namespace),
+            new CIMObjectPath(null, null, null, namespace, "HPEVA_StorageProcessorSystem", null),
             true, false, false, null);
 
     while (instancesOfControllers.hasNext())

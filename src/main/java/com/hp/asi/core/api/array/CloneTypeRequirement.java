@@ -1,0 +1,7 @@
+package com.hp.asi.core.api.array;
+
+/** Whether a clone step is needed for a replication type. */
+public enum CloneTypeRequirement
+{
+  REQUIRED
+}

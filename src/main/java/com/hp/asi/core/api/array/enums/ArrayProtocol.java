@@ -1,0 +1,7 @@
+package com.hp.asi.core.api.array.enums;
+
+/** Protocols of array ports. */
+public enum ArrayProtocol
+{
+  FC
+}

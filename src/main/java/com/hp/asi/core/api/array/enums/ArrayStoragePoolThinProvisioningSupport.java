@@ -1,0 +1,7 @@
+package com.hp.asi.core.api.array.enums;
+
+/** Thin-provisioning support of a storage pool. */
+public enum ArrayStoragePoolThinProvisioningSupport
+{
+  SUPPORTED
+}

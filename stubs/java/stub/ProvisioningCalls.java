@@ -1,0 +1,6 @@
+package stub;
+
+/** Stand-in management server calls (see EmdoServer). */
+class ProvisioningCalls
+{
+}
