@@ -168,7 +168,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
                 // Index in the method argument list where the disk identifiers
                 // being manipulated are located. -1 if not dealing with disk
                 // identifiers.
-                2),
+                1),
         CREATE_CLONE(
                 // Title:
                 "Failed to create a clone.",
@@ -186,7 +186,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
                 // Index in the method argument list where the disk identifiers
                 // being manipulated are located. -1 if not dealing with disk
                 // identifiers.
-                2),
+                1),
         CLEANUP_PRE_SUSPEND_CLONE(
                 // Title:
                 "Failed to cleanup during pre-suspend clone.",
@@ -195,7 +195,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
                 // Index in the method argument list where the disk identifiers
                 // being manipulated are located. -1 if not dealing with disk
                 // identifiers.
-                2),
+                1),
         SUSPEND_CLONE(
                 // Title:
                 "Failed to suspend a clone.",
@@ -204,7 +204,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
                 // Index in the method argument list where the disk identifiers
                 // being manipulated are located. -1 if not dealing with disk
                 // identifiers.
-                2),
+                1),
         CLEANUP_SUSPEND_CLONE(
                 // Title:
                 "Failed to cleanup during suspend clone.",
@@ -213,7 +213,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
                 // Index in the method argument list where the disk identifiers
                 // being manipulated are located. -1 if not dealing with disk
                 // identifiers.
-                2),
+                1),
         POST_SUSPEND_CLONE(
                 // Title:
                 "Failed to post-suspend a clone.",
@@ -222,7 +222,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
                 // Index in the method argument list where the disk identifiers
                 // being manipulated are located. -1 if not dealing with disk
                 // identifiers.
-                2),
+                1),
         CREATE_DISK(
                 // Title:
                 "Failed to create disk",
@@ -1402,6 +1402,10 @@ public class EVAArrayAccessImpl implements ArrayAccess {
 			decFunctionLockedMap(arrayId);
 		}
 
+		// A tolerated warning leaves no names: null is returned, as preSuspendClone does.
+		if (snapshotNames == null) {
+			return null;
+		}
 		// Each name is parsed as a LUNWWN only to log its normalized form. Parsing happens outside
 		// the try block, so a parse exception propagates unchanged.
 		returnedNames = new String[snapshotNames.length];
@@ -1716,10 +1720,9 @@ public class EVAArrayAccessImpl implements ArrayAccess {
 				// this disk
 				Set<String> lunUsedForDisks = lunTaken.get(alreadyAssignedLUN);
 				// An existing LUN is reused only when this disk is its sole user on these hosts.
-				// The check uses the upper-cased diskId, so it matches only an identifier stored
-				// in upper case. A LUN shared with another disk falls through to the free-LUN
-				// search.
-				if (lunUsedForDisks.size() == 1 && lunUsedForDisks.contains(diskId.toUpperCase())) {
+				// The check parses diskId as the stored identifiers were parsed. A LUN shared with
+				// another disk falls through to the free-LUN search.
+				if (lunUsedForDisks.size() == 1 && lunUsedForDisks.contains(parseDiskIdentifier(diskId))) {
 					useLUN = alreadyAssignedLUN;
 					break;
 				}
@@ -1949,7 +1952,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
             return ports;
         }
         String displayName = getArrayDisplayName(array);
-        if (array == null) {
+        if (displayName == null) {
             throw new ArrayCommunicationException("Failed to get array port WWNs. "
                     + "Array may not be actively managed");
         }
@@ -3596,15 +3599,16 @@ public class EVAArrayAccessImpl implements ArrayAccess {
     private List<String> getRequestedGroupAttributes(List<ArrayDiskAttribute> requestedAttributes) {
         // The resulting list follows the order of the checks below, not the caller's order, and
         // never holds a name twice. STORAGE_POOL_ID adds DISK_GROUP_NAME, so requesting it alone
-        // is enough to make the group list non-empty. The plain DISK_GROUP_AVAILABLE_CAPACITY adds
-        // nothing here; getDiskGroupAttributes fills it from the RAID0 value.
+        // is enough to make the group list non-empty. The plain DISK_GROUP_AVAILABLE_CAPACITY asks
+        // for the RAID0 value, from which getDiskGroupAttributes fills it.
         List<String> requestedAttrs = new ArrayList<String>();
 
         if (requestedAttributes.contains(ArrayDiskAttribute.STORAGE_POOL_ID)) {
             requestedAttrs.add(EVADiskGroupAttribute.DISK_GROUP_NAME.toString());
         }
 
-        if (requestedAttributes.contains(ArrayDiskAttribute.DISK_GROUP_AVAILABLE_CAPACITY_RAID0)) {
+        if (requestedAttributes.contains(ArrayDiskAttribute.DISK_GROUP_AVAILABLE_CAPACITY_RAID0)
+                || requestedAttributes.contains(ArrayDiskAttribute.DISK_GROUP_AVAILABLE_CAPACITY)) {
             requestedAttrs.add(ArrayDiskAttribute.DISK_GROUP_AVAILABLE_CAPACITY_RAID0.toString());
         }
 
@@ -3994,7 +3998,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
                 /**
                  * The LUN WWN is parsed from the disk identifier.
                  */
-                List<String> lunWWNAttribute = Collections.singletonList(parseWWN(diskIdentifier));
+                List<String> lunWWNAttribute = Collections.singletonList(parseDiskIdentifier(diskIdentifier));
                 valueMap.put(arrAttribute, lunWWNAttribute);
 
                 break;
@@ -4878,7 +4882,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
                 if (diskId == null) {
                     attributes.put(attrEnum, emptyValue);
                 } else {
-                    attributes.put(attrEnum, Collections.singletonList(isPreferredPath(arrayId, hostPortId, lunNumber, arrayPortId)));
+                    attributes.put(attrEnum, Collections.singletonList(isPreferredPath(arrayId, arrayPortId, lunNumber, hostPortId)));
                 }
                 break;
             case LUN_NUMBER:
@@ -4937,7 +4941,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
     		Map<ArrayDiskReplicaAttribute, List<String>> attributesMap = new HashMap<ArrayDiskReplicaAttribute, List<String>>();
     		Map<ArrayDiskReplicaAttribute, List<String>> repTypeStatusAndDrGrpAttr = null;
     		// The source array WWN is fetched at most once per call, by whichever of the two
-    		// source array cases comes first.
+    		// source array cases comes first, and normalised in both.
     		String diskParentArrayID = null;
     		
     		for (ArrayDiskReplicaAttribute replicaAttr : replicaAttributeList)
@@ -4946,7 +4950,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
     			{
     			case SOURCE_ARRAY_NAME:	
     				if( diskParentArrayID == null)
-    					diskParentArrayID = getCloneArrayWWN(arrayId, diskParent);
+    					diskParentArrayID = parseWWN(getCloneArrayWWN(arrayId, diskParent));
 					attributesMap.put(ArrayDiskReplicaAttribute.SOURCE_ARRAY_NAME, Collections.singletonList(getArrayDisplayName(diskParentArrayID)));
 					break;
     			case SOURCE_ARRAY_ID:
@@ -4955,7 +4959,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
 					attributesMap.put(ArrayDiskReplicaAttribute.SOURCE_ARRAY_ID, Collections.singletonList(diskParentArrayID));
     				break;
     			case SOURCE_DISK_ID:
-    				attributesMap.put(ArrayDiskReplicaAttribute.SOURCE_DISK_ID, Collections.singletonList(parseWWN(diskParent)));
+    				attributesMap.put(ArrayDiskReplicaAttribute.SOURCE_DISK_ID, Collections.singletonList(parseDiskIdentifier(diskParent)));
     				break;
     			case COPY_PROGRESS:
     				List<Integer> clonePercentage = getCopyProgress(arrayId, Collections.singletonList(replicaVolumeId));
@@ -7477,7 +7481,6 @@ public class EVAArrayAccessImpl implements ArrayAccess {
         Map<String, String> hostAttr = null;
 
         connectionAccessed(arrayId);
-        incFunctionLockedMap(arrayId);
 
         String[] hostGroupName = HelperMethods.toArray(hostGroupAttributes
               .get(ArrayHostGroupAttribute.NAME));
@@ -7505,6 +7508,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
         String emdoHostMode = EMDOHostModeEnum.valueOf(hostMode[0]).toString();
 
         String hostGroupId = null;
+        incFunctionLockedMap(arrayId);
         try {
 
             String inputParameters = "Parameters passed:" + arrayId + "-"
@@ -8046,7 +8050,6 @@ public class EVAArrayAccessImpl implements ArrayAccess {
                       ArrayDiskAttribute.TOTAL_CAPACITY).get(0)));
 
                 connectionAccessed(arrayId);
-                incFunctionLockedMap(arrayId);
                 expandDisks(arrayId, HelperMethods.toList(miracleIds),
                       capacityList);
             } else {
@@ -8068,7 +8071,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
             int i = 0;
             for (ArrayDiskAttribute attr : attributesToUpdate) {
                 attributes[i++] = attr.toString();
-                values = HelperMethods.toArray(diskAttributes.get(attr));
+                values[i - 1] = HelperMethods.getAttributeValue(diskAttributes, attr);
             }
 
             // The array is contacted only when the attribute and value counts match. Otherwise the
@@ -8139,10 +8142,6 @@ public class EVAArrayAccessImpl implements ArrayAccess {
         Map<ArrayHostGroupAttribute, List<String>> trackAttrs = new HashMap<ArrayHostGroupAttribute, List<String>>();
 
         connectionAccessed(arrayId);
-
-        // Marks the array as in use by a running function. It is balanced by decFunctionLockedMap
-        // in the finally block below.
-        incFunctionLockedMap(arrayId);
 
         LoggingHelper.log (Severity.DEBUG, "Attribute Values passed:", ""+attributes, "");
         List<String> toAdd    = attributes.get(ArrayHostGroupAttribute.ADD_PORT_WWNS);
@@ -8217,10 +8216,13 @@ public class EVAArrayAccessImpl implements ArrayAccess {
         if (osList != null && osList.get(0) != null) {
             nameOfHostGroup = osList.get(0);
         }
-        modifyAction = EMDOHostModeEnum.valueOf(nameOfHostGroup).toString();
+        modifyAction = nameOfHostGroup.isEmpty() ? "" : EMDOHostModeEnum.valueOf(nameOfHostGroup).toString();
         delStringArray = HelperMethods.toArray(toDelete);
         String comments = "";
 
+        // Marks the array as in use by a running function. It is balanced by decFunctionLockedMap
+        // in the finally block below.
+        incFunctionLockedMap(arrayId);
         // The method call for the EMDOLayer wrapper.
         try {
             EMDOLayerWrapper.modifyHostGroup(arrayId, arrayDisplayName, hosts, users, pass, groupId,
@@ -8246,7 +8248,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
 
         // The user works in Caal Host Mode membership. So, returning the same
         // hostmodes passed by the user.
-        trackAttrs.put(ArrayHostGroupAttribute.OPERATING_SYSTEM, Collections
+        trackAttrs.put(ArrayHostGroupAttribute.OPERATING_SYSTEM, modifyAction.isEmpty() ? null : Collections
                 .singletonList(EMDOHostModeEnum.getCAALHostMode(modifyAction)));
 
         return trackAttrs;
@@ -8578,7 +8580,6 @@ public class EVAArrayAccessImpl implements ArrayAccess {
             Map<ArrayReplicaGroupAttribute, List<String>> resultAttributes = new HashMap<ArrayReplicaGroupAttribute, List<String>>();
             connectionAccessed(arrayId);
 
-            incFunctionLockedMap(arrayId);
 
 
             List<String> valuesFromUser = new ArrayList<String>();
@@ -8631,6 +8632,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
             }
 
             // The method call for the EMDOLayer wrapper.
+            incFunctionLockedMap(arrayId);
             try {
               EMDOLayerWrapper.modifyReplicaGroup(arrayId, arrayDisplayname, jHosts, jLoginIds, jPass,
                       replicaGroupId, listOfChildAttribKey,valuesList);
@@ -8702,8 +8704,8 @@ public class EVAArrayAccessImpl implements ArrayAccess {
 
             if (replicationGroupList.length != 0) {
                 for (int i = 0; i < replicationGroupList.length; i++) {
-                    resultList = populateReplicaGroupAttributes(arrayId, arrayNameO, replicationGroupList[i],
-                            jHosts, jUsers, jPass, attributes);
+                    resultList.addAll(populateReplicaGroupAttributes(arrayId, arrayNameO, replicationGroupList[i],
+                            jHosts, jUsers, jPass, attributes));
                 }
             }
 
@@ -8741,8 +8743,8 @@ public class EVAArrayAccessImpl implements ArrayAccess {
             String replicaId = null;
             for (int i = 0;i<replicaGroupids.size();i++) {
                 replicaId = replicaGroupids.get(i);
-                resultList = populateReplicaGroupAttributes(arrayId, arrayNameO, replicaId,
-                        jHosts, jUsers, jPass, attributes);
+                resultList.addAll(populateReplicaGroupAttributes(arrayId, arrayNameO, replicaId,
+                        jHosts, jUsers, jPass, attributes));
             }
 
             return resultList;
@@ -9016,12 +9018,12 @@ public class EVAArrayAccessImpl implements ArrayAccess {
 		String[] sourceDiskIdentifiersStringArray = HelperMethods.toArray(sourceDiskIdentifiers);
 
 		connectionAccessed(arrayId);
-		incFunctionLockedMap(arrayId);
 		List<String> failedReplicationDiskIdentifiers = new ArrayList<String>();
 		boolean foundFailedRestoreDisks = false;
 		// Every disk is tried. A failure is recorded and the loop continues instead of stopping.
 		for (int index = 0; index < replicationDiskIdentifiersStringArray.length; index++)
 		{
+			incFunctionLockedMap(arrayId);
 			try
 			{
 				EMDOLayerWrapper.restoreFromReplica(arrayId, arrayName, replicationDiskIdentifiersStringArray[index],
