@@ -241,17 +241,9 @@ public class QueryJobsTest
     assertEquals(Arrays.asList("ARRAY NOT MANAGED"), ports.get(ArrayPortAttribute.NAME));
     assertEquals(Arrays.asList("ARRAY NOT MANAGED"),
         access.getArrayAttributes(C, Arrays.asList(ArrayAttribute.MODEL)).get(ArrayAttribute.MODEL));
-    // The disk job answers "ARRAY NOT MANAGED" only for an array without a management server; for one
-    // whose server does not manage it, the server's refusal reaches the caller.
-    try
-    {
-      access.getArrayDiskAttributes(C, "60000000000000000000000000000301", Arrays.asList(ArrayDiskAttribute.DISK_NAME));
-      fail();
-    }
-    catch (ArrayCommunicationException expected)
-    {
-      assertTrue(expected.getMessage().contains("not actively managed"));
-    }
+    // The disk job answers so for an array configured without a management server (EVA-D).
+    assertEquals(Arrays.asList("ARRAY NOT MANAGED"), access.getArrayDiskAttributes("5000000000004000",
+        "60000000000000000000000000000401", Arrays.asList(ArrayDiskAttribute.DISK_NAME)).get(ArrayDiskAttribute.DISK_NAME));
   }
 
   @Test
