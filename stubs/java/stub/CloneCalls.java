@@ -30,12 +30,11 @@ import java.util.Map;
  */
 class CloneCalls
 {
-  private static final List<String> RAID_LEVELS = Arrays.asList("VRAID0", "VRAID1", "VRAID5", "VRAID6");
 
   public static void snapshotOnDemandCheck(String arrayId, String name, String[] hosts, String[] users,
       String[] passwords, String[] diskIds, String type) throws EMDOLayerWrapperException
   {
-    Map<String, String> array = EmdoServer.managedArray(new Object[] {arrayId, name, hosts, users, passwords});
+    Map<String, String> array = EmdoServer.managedArray(arrayId, name, hosts, users, passwords);
     checkType(array, type, "SNAPSHOT_ON_DEMAND");
     sources(array, diskIds);
   }
@@ -44,7 +43,7 @@ class CloneCalls
       String[] passwords, String[] diskIds, String type) throws EMDOLayerWrapperException
   {
     // The check changed nothing, so there is nothing to undo.
-    EmdoServer.managedArray(new Object[] {arrayId, name, hosts, users, passwords});
+    EmdoServer.managedArray(arrayId, name, hosts, users, passwords);
   }
 
   /** Makes a container for a copy of each source disk; the ids are \ and the container's name. */
@@ -52,7 +51,7 @@ class CloneCalls
       String[] passwords, String[] diskIds, String type, String[] names, String[] raidLevels, String[] groups,
       String[] comments) throws EMDOLayerWrapperException
   {
-    Map<String, String> array = EmdoServer.managedArray(new Object[] {arrayId, name, hosts, users, passwords});
+    Map<String, String> array = EmdoServer.managedArray(arrayId, name, hosts, users, passwords);
     String id = array.get("IDENTIFIER");
     checkType(array, type, "SNAPCLONE", "SNAPSHOT_FULLY_ALLOCATED");
     List<Map<String, String>> sources = sources(array, diskIds);
@@ -88,7 +87,7 @@ class CloneCalls
   public static void cleanupCreateContainer(String arrayId, String name, String[] hosts, String[] users,
       String[] passwords, String[] diskIds, String[] containerIds, String type) throws EMDOLayerWrapperException
   {
-    String id = EmdoServer.managedArray(new Object[] {arrayId, name, hosts, users, passwords}).get("IDENTIFIER");
+    String id = EmdoServer.managedArrayId(arrayId, name, hosts, users, passwords);
     List<String> missing = new ArrayList<String>();
     for (String containerId : containerIds == null ? new String[0] : containerIds)
     {
@@ -112,7 +111,7 @@ class CloneCalls
   public static String[] createMultiSnap(String arrayId, String name, String[] hosts, String[] users,
       String[] passwords, String[] diskIds, String[] containerIds, String type) throws EMDOLayerWrapperException
   {
-    return fill(EmdoServer.managedArray(new Object[] {arrayId, name, hosts, users, passwords}), diskIds,
+    return fill(EmdoServer.managedArray(arrayId, name, hosts, users, passwords), diskIds,
         containerIds, type);
   }
 
@@ -120,7 +119,7 @@ class CloneCalls
   public static String[] createSnapshotFullyAllocated(String arrayId, String name, String[] hosts, String[] users,
       String[] passwords, String[] diskIds, String[] containerIds, String type) throws EMDOLayerWrapperException
   {
-    return fill(EmdoServer.managedArray(new Object[] {arrayId, name, hosts, users, passwords}), diskIds,
+    return fill(EmdoServer.managedArray(arrayId, name, hosts, users, passwords), diskIds,
         containerIds, type);
   }
 
@@ -177,7 +176,7 @@ class CloneCalls
       String[] passwords, String[] diskIds, String type, String[] names, String[] raidLevels, String[] comments)
       throws EMDOLayerWrapperException
   {
-    Map<String, String> array = EmdoServer.managedArray(new Object[] {arrayId, name, hosts, users, passwords});
+    Map<String, String> array = EmdoServer.managedArray(arrayId, name, hosts, users, passwords);
     String id = array.get("IDENTIFIER");
     checkType(array, type, "SNAPSHOT_ON_DEMAND");
     List<Map<String, String>> sources = sources(array, diskIds);
@@ -210,13 +209,13 @@ class CloneCalls
   public static void cleanupCreateMultiSnap(String arrayId, String name, String[] hosts, String[] users,
       String[] passwords, String[] diskIds, String[] targets, String type) throws EMDOLayerWrapperException
   {
-    undo(EmdoServer.managedArray(new Object[] {arrayId, name, hosts, users, passwords}), diskIds, targets);
+    undo(EmdoServer.managedArray(arrayId, name, hosts, users, passwords), diskIds, targets);
   }
 
   public static void cleanupCreateSnapshotOnDemand(String arrayId, String name, String[] hosts, String[] users,
       String[] passwords, String[] diskIds, String[] targets, String type) throws EMDOLayerWrapperException
   {
-    undo(EmdoServer.managedArray(new Object[] {arrayId, name, hosts, users, passwords}), diskIds, targets);
+    undo(EmdoServer.managedArray(arrayId, name, hosts, users, passwords), diskIds, targets);
   }
 
   /** Removes the copies; one made from a container gives the container back. Nothing to undo is a warning. */
@@ -235,7 +234,7 @@ class CloneCalls
       for (Map<String, String> copy : EmdoServer.of("disk", id))
       {
         if (sources.contains(copy.get("source")) && !copies.contains(copy) && (target.equals(copy.get("container"))
-            || copy.get("DISK_IDENTIFIER").equalsIgnoreCase(plain(target))))
+            || copy.get("DISK_IDENTIFIER").equalsIgnoreCase(EmdoServer.plain(target))))
         {
           copies.add(copy);
         }
@@ -263,13 +262,13 @@ class CloneCalls
   public static void postCreateMultiSnap(String arrayId, String name, String[] hosts, String[] users,
       String[] passwords, String[] diskIds, String type) throws EMDOLayerWrapperException
   {
-    finish(EmdoServer.managedArray(new Object[] {arrayId, name, hosts, users, passwords}), diskIds, type);
+    finish(EmdoServer.managedArray(arrayId, name, hosts, users, passwords), diskIds, type);
   }
 
   public static void postCreateSnapshotOnDemand(String arrayId, String name, String[] hosts, String[] users,
       String[] passwords, String[] diskIds, String type) throws EMDOLayerWrapperException
   {
-    finish(EmdoServer.managedArray(new Object[] {arrayId, name, hosts, users, passwords}), diskIds, type);
+    finish(EmdoServer.managedArray(arrayId, name, hosts, users, passwords), diskIds, type);
   }
 
   /** The step after the copy: each source disk must have a copy of the type. */
@@ -307,7 +306,7 @@ class CloneCalls
   /** The copy progress of each disk, in percent; the key is the array id or the id of one of its disks. */
   public static int[] getCopyProgress(String key, String[] diskIds) throws EMDOLayerWrapperException
   {
-    Map<String, String> keyDisk = EmdoServer.find("disk", "DISK_IDENTIFIER", plain(key));
+    Map<String, String> keyDisk = EmdoServer.find("disk", "DISK_IDENTIFIER", EmdoServer.plain(key));
     String id = managedId(keyDisk == null ? key : keyDisk.get("array"));
     int[] progress = new int[diskIds.length];
     for (int i = 0; i < progress.length; i++)
@@ -321,8 +320,8 @@ class CloneCalls
   public static String getCloneSource(String arrayId, String name, String[] hosts, String[] users,
       String[] passwords, String cloneId) throws EMDOLayerWrapperException
   {
-    String id = EmdoServer.managedArray(new Object[] {arrayId, name, hosts, users, passwords}).get("IDENTIFIER");
-    Map<String, String> disk = disk(id, cloneId);
+    String id = EmdoServer.managedArrayId(arrayId, name, hosts, users, passwords);
+    Map<String, String> disk = EmdoServer.disk(id, cloneId);
     if (disk == null)
     {
       throw new EMDOLayerWrapperException("no disk " + cloneId + " on array " + id);
@@ -335,12 +334,12 @@ class CloneCalls
   public static String getCloneArrayWWN(String arrayId, String name, String[] hosts, String[] users,
       String[] passwords, String diskId) throws EMDOLayerWrapperException
   {
-    EmdoServer.managedArray(new Object[] {arrayId, name, hosts, users, passwords});
+    EmdoServer.managedArray(arrayId, name, hosts, users, passwords);
     if (diskId == null || diskId.isEmpty())
     {
       return "";
     }
-    Map<String, String> disk = EmdoServer.find("disk", "DISK_IDENTIFIER", plain(diskId));
+    Map<String, String> disk = EmdoServer.find("disk", "DISK_IDENTIFIER", EmdoServer.plain(diskId));
     if (disk == null)
     {
       throw new EMDOLayerWrapperException("no disk " + diskId + " on the managed arrays");
@@ -352,7 +351,7 @@ class CloneCalls
   public static String[] getArrayDiskReplica(String arrayId, String name, String diskId, String[] hosts,
       String[] users, String[] passwords) throws EMDOLayerWrapperException
   {
-    Map<String, String> array = EmdoServer.managedArray(new Object[] {arrayId, name, hosts, users, passwords});
+    Map<String, String> array = EmdoServer.managedArray(arrayId, name, hosts, users, passwords);
     String source = sources(array, new String[] {diskId}).get(0).get("DISK_IDENTIFIER");
     List<String> replicas = new ArrayList<String>();
     for (Map<String, String> replica : EmdoServer.all("disk", "remotesource", source))
@@ -370,12 +369,12 @@ class CloneCalls
   public static String[] getArrayDiskAttributesByUUID(String arrayId, String name, String[] hosts, String[] users,
       String[] passwords, String[] replicaIds, String[] names) throws EMDOLayerWrapperException
   {
-    String id = EmdoServer.managedArray(new Object[] {arrayId, name, hosts, users, passwords}).get("IDENTIFIER");
+    String id = EmdoServer.managedArrayId(arrayId, name, hosts, users, passwords);
     List<String> values = new ArrayList<String>();
     for (String replicaId : replicaIds)
     {
-      Map<String, String> replica = EmdoServer.find("disk", "DISK_IDENTIFIER", plain(replicaId));
-      Map<String, String> source = replica == null ? null : disk(id, replica.get("remotesource"));
+      Map<String, String> replica = EmdoServer.find("disk", "DISK_IDENTIFIER", EmdoServer.plain(replicaId));
+      Map<String, String> source = replica == null ? null : EmdoServer.disk(id, replica.get("remotesource"));
       if (source == null)
       {
         throw new EMDOLayerWrapperException("no remote copy " + replicaId + " of a disk of array " + id);
@@ -406,7 +405,7 @@ class CloneCalls
 
   private static void checkRaidLevel(String raidLevel) throws EMDOLayerWrapperException
   {
-    if (!RAID_LEVELS.contains(raidLevel))
+    if (!ProvisioningCalls.RAID_LEVELS.contains(raidLevel))
     {
       throw new EMDOLayerWrapperException("unknown RAID level '" + raidLevel + "'");
     }
@@ -423,7 +422,7 @@ class CloneCalls
     List<Map<String, String>> sources = new ArrayList<Map<String, String>>();
     for (String diskId : diskIds)
     {
-      Map<String, String> disk = disk(array.get("IDENTIFIER"), diskId);
+      Map<String, String> disk = EmdoServer.disk(array.get("IDENTIFIER"), diskId);
       if (disk == null)
       {
         throw new EMDOLayerWrapperException("no disk " + diskId + " on array " + array.get("IDENTIFIER"));
@@ -464,7 +463,7 @@ class CloneCalls
   /** The disk of the array that is a copy (local or remote), with its progress; anything else is refused. */
   private static Map<String, String> copy(String arrayId, String diskId) throws EMDOLayerWrapperException
   {
-    Map<String, String> disk = disk(arrayId, diskId);
+    Map<String, String> disk = EmdoServer.disk(arrayId, diskId);
     if (disk == null || !disk.containsKey("progress"))
     {
       throw new EMDOLayerWrapperException("no clone or snapshot " + diskId + " on array " + arrayId);
@@ -519,7 +518,7 @@ class CloneCalls
   /** The id of the actively managed array (id in any accepted form); calls without credentials only need that. */
   private static String managedId(String arrayId) throws EMDOLayerWrapperException
   {
-    Map<String, String> array = EmdoServer.find("array", "IDENTIFIER", plain(arrayId));
+    Map<String, String> array = EmdoServer.find("array", "IDENTIFIER", EmdoServer.plain(arrayId));
     if (array == null || !"ACTIVE".equals(array.get("state")))
     {
       throw new EMDOLayerWrapperException("array " + arrayId + " is not actively managed");
@@ -537,24 +536,5 @@ class CloneCalls
       }
     }
     return null;
-  }
-
-  /** The disk of the array with the id in any accepted form (case, separators), or null. */
-  private static Map<String, String> disk(String arrayId, String diskId)
-  {
-    for (Map<String, String> disk : EmdoServer.of("disk", arrayId))
-    {
-      if (disk.get("DISK_IDENTIFIER").equalsIgnoreCase(plain(diskId)))
-      {
-        return disk;
-      }
-    }
-    return null;
-  }
-
-  /** The id without separators. */
-  private static String plain(String id)
-  {
-    return id == null ? "" : id.replaceAll("[:.\\s-]", "");
   }
 }

@@ -158,38 +158,69 @@ public class EmdoServer
     return server;
   }
 
+  /** The id or WWN in upper case without separators, to compare it in any accepted form ("" for null). */
+  static String plain(String id)
+  {
+    return id == null ? "" : id.replaceAll("[:.\\s-]", "").toUpperCase();
+  }
+
+  /** Whether two WWNs or disk identifiers are the same, ignoring case and separators. */
+  static boolean same(String a, String b)
+  {
+    return a != null && b != null && plain(a).equals(plain(b));
+  }
+
+  /** The disk of the array with the id in any accepted form, or null. */
+  static Map<String, String> disk(String arrayId, String diskId)
+  {
+    for (Map<String, String> disk : of("disk", arrayId))
+    {
+      if (same(disk.get("DISK_IDENTIFIER"), diskId))
+      {
+        return disk;
+      }
+    }
+    return null;
+  }
+
   /**
    * The array of the usual call prefix (array id, display name, hosts, logins, passwords), after checking
    * every login; an array no given server knows is refused.
    */
-  public static Map<String, String> array(Object[] args) throws EMDOLayerWrapperException
+  public static Map<String, String> array(String arrayId, String name, String[] hosts, String[] users,
+      String[] passwords) throws EMDOLayerWrapperException
   {
-    String[] hosts = (String[]) args[2];
-    String[] users = (String[]) args[3];
-    String[] passwords = (String[]) args[4];
     for (int i = 0; i < hosts.length; i++)
     {
       login(hosts[i], users[i], passwords[i]);
       for (Map<String, String> array : all("array", "server", hosts[i]))
       {
-        if (array.get("IDENTIFIER").equalsIgnoreCase((String) args[0]))
+        if (array.get("IDENTIFIER").equalsIgnoreCase(arrayId))
         {
           return array;
         }
       }
     }
-    throw new EMDOLayerWrapperException("array " + args[0] + " is not known to the management servers");
+    throw new EMDOLayerWrapperException("array " + arrayId + " is not known to the management servers");
   }
 
-  /** As array(args), but the array must be actively managed by its server. */
-  public static Map<String, String> managedArray(Object[] args) throws EMDOLayerWrapperException
+  /** As array(...), but the array must be actively managed by its server. */
+  public static Map<String, String> managedArray(String arrayId, String name, String[] hosts, String[] users,
+      String[] passwords) throws EMDOLayerWrapperException
   {
-    Map<String, String> array = array(args);
+    Map<String, String> array = array(arrayId, name, hosts, users, passwords);
     if (!"ACTIVE".equals(array.get("state")))
     {
-      throw new CommandViewNoMgmtException("array " + args[0] + " is not actively managed");
+      throw new CommandViewNoMgmtException("array " + arrayId + " is not actively managed");
     }
     return array;
+  }
+
+  /** The identifier of the array of the usual call prefix, which must be actively managed. */
+  static String managedArrayId(String arrayId, String name, String[] hosts, String[] users, String[] passwords)
+      throws EMDOLayerWrapperException
+  {
+    return managedArray(arrayId, name, hosts, users, passwords).get("IDENTIFIER");
   }
 
   public static String[] initializeEMDOWrapper(String[] libPath) throws IOException
@@ -249,7 +280,7 @@ public class EmdoServer
   public static String getDisplayName(String arrayId, String name, String[] hosts, String[] users,
       String[] passwords) throws EMDOLayerWrapperException
   {
-    return array(new Object[] {arrayId, name, hosts, users, passwords}).get("NAME");
+    return array(arrayId, name, hosts, users, passwords).get("NAME");
   }
 
   public static void closeConnection(String key, String name)
@@ -278,7 +309,7 @@ public class EmdoServer
   public static String[] getArrayAttributes(String arrayId, String name, String[] hosts, String[] users,
       String[] passwords, String[] attributes) throws EMDOLayerWrapperException
   {
-    Map<String, String> array = managedArray(new Object[] {arrayId, name, hosts, users, passwords});
+    Map<String, String> array = managedArray(arrayId, name, hosts, users, passwords);
     if (attributes[0].equals("NUMBER_PEER_ARRAYS"))
     {
       String peers = array.get("CONNECTED_PEER_IDS");
@@ -301,7 +332,7 @@ public class EmdoServer
   public static String[] getArrayControllerAttributes(String arrayId, String name, String[] hosts, String[] users,
       String[] passwords, String[] controllerIds, String[] attributes) throws EMDOLayerWrapperException
   {
-    Map<String, String> array = managedArray(new Object[] {arrayId, name, hosts, users, passwords});
+    Map<String, String> array = managedArray(arrayId, name, hosts, users, passwords);
     for (Map<String, String> controller : of("controller", array.get("IDENTIFIER")))
     {
       if (controller.get("IDENTIFIER").equalsIgnoreCase(controllerIds[0]))
@@ -315,7 +346,7 @@ public class EmdoServer
   public static String[] getArrayPortAttributes(String arrayId, String name, String[] hosts, String[] users,
       String[] passwords, String[] portWwns, String[] attributes) throws EMDOLayerWrapperException
   {
-    Map<String, String> array = array(new Object[] {arrayId, name, hosts, users, passwords});
+    Map<String, String> array = array(arrayId, name, hosts, users, passwords);
     List<String> result = new ArrayList<String>();
     if (!"ACTIVE".equals(array.get("state")) || attributes.length == 0)
     {

@@ -17,7 +17,7 @@ import java.util.Set;
  */
 class ProvisioningCalls
 {
-  private static final List<String> RAID_LEVELS = Arrays.asList("VRAID0", "VRAID1", "VRAID5", "VRAID6");
+  static final List<String> RAID_LEVELS = Arrays.asList("VRAID0", "VRAID1", "VRAID5", "VRAID6");
 
   /** The disk attributes modifyDisk may set. */
   private static final List<String> MODIFIABLE = Arrays.asList("COMMENTS", "DISK_ACCESS", "REQUESTED_CAPACITY");
@@ -26,7 +26,7 @@ class ProvisioningCalls
       String[] names, String[] sizes, String[] raidLevels, String[] groups, String[] comments)
       throws EMDOLayerWrapperException
   {
-    return create(EmdoServer.managedArray(new Object[] {arrayId, name, hosts, users, passwords}), names, sizes,
+    return create(EmdoServer.managedArray(arrayId, name, hosts, users, passwords), names, sizes,
         raidLevels, groups, comments, false);
   }
 
@@ -34,7 +34,7 @@ class ProvisioningCalls
       String[] passwords, String[] names, String[] sizes, String[] raidLevels, String[] groups, String[] comments)
       throws EMDOLayerWrapperException
   {
-    Map<String, String> array = EmdoServer.managedArray(new Object[] {arrayId, name, hosts, users, passwords});
+    Map<String, String> array = EmdoServer.managedArray(arrayId, name, hosts, users, passwords);
     if (!"true".equals(array.get("SUPPORTS_THIN_PROVISIONING")))
     {
       throw new EMDOLayerWrapperException("array " + arrayId + " does not support thin provisioning");
@@ -89,7 +89,7 @@ class ProvisioningCalls
   public static String[] expandDisks(String arrayId, String name, String[] hosts, String[] users, String[] passwords,
       String[] diskIds, String[] sizes) throws EMDOLayerWrapperException
   {
-    String array = EmdoServer.managedArray(new Object[] {arrayId, name, hosts, users, passwords}).get("IDENTIFIER");
+    String array = EmdoServer.managedArrayId(arrayId, name, hosts, users, passwords);
     if (diskIds.length != sizes.length)
     {
       throw new EMDOLayerWrapperException("one size is needed for each disk to expand");
@@ -127,7 +127,7 @@ class ProvisioningCalls
   public static void modifyDisk(String arrayId, String name, String[] hosts, String[] users, String[] passwords,
       String diskId, String[] attributes, String[] values) throws EMDOLayerWrapperException
   {
-    String array = EmdoServer.managedArray(new Object[] {arrayId, name, hosts, users, passwords}).get("IDENTIFIER");
+    String array = EmdoServer.managedArrayId(arrayId, name, hosts, users, passwords);
     Map<String, String> disk = existingDisk(array, diskId);
     if (attributes.length != values.length)
     {
@@ -156,11 +156,11 @@ class ProvisioningCalls
   public static void deleteVDisk(String arrayId, String name, String[] hosts, String[] users, String[] passwords,
       String[] diskIds) throws EMDOLayerWrapperException
   {
-    String array = EmdoServer.managedArray(new Object[] {arrayId, name, hosts, users, passwords}).get("IDENTIFIER");
+    String array = EmdoServer.managedArrayId(arrayId, name, hosts, users, passwords);
     List<String> missing = new ArrayList<String>();
     for (String diskId : diskIds)
     {
-      Map<String, String> disk = disk(array, diskId);
+      Map<String, String> disk = EmdoServer.disk(array, diskId);
       if (disk == null)
       {
         missing.add(diskId);
@@ -178,7 +178,7 @@ class ProvisioningCalls
   public static void deleteContainer(String arrayId, String name, String[] hosts, String[] users, String[] passwords,
       String[] containerIds) throws EMDOLayerWrapperException
   {
-    String array = EmdoServer.managedArray(new Object[] {arrayId, name, hosts, users, passwords}).get("IDENTIFIER");
+    String array = EmdoServer.managedArrayId(arrayId, name, hosts, users, passwords);
     List<Map<String, String>> containers = new ArrayList<Map<String, String>>();
     for (String containerId : containerIds)
     {
@@ -202,7 +202,7 @@ class ProvisioningCalls
   public static void present(String arrayId, String name, String[] hosts, String[] users, String[] passwords,
       String[] diskIds, long[] luns, String[] hostPorts, String[] hostAccess) throws EMDOLayerWrapperException
   {
-    String array = EmdoServer.managedArray(new Object[] {arrayId, name, hosts, users, passwords}).get("IDENTIFIER");
+    String array = EmdoServer.managedArrayId(arrayId, name, hosts, users, passwords);
     if (luns.length != diskIds.length || hostAccess.length != diskIds.length)
     {
       throw new EMDOLayerWrapperException("one LUN and one host access are needed for each disk to present");
@@ -210,7 +210,7 @@ class ProvisioningCalls
     List<Map<String, String>> owners = new ArrayList<Map<String, String>>();
     for (String port : hostPorts)
     {
-      Map<String, String> owner = hostOfPort(array, port);
+      Map<String, String> owner = QueryCalls.hostOfPort(array, port);
       if (owner == null)
       {
         throw new EMDOLayerWrapperException("no host on array " + array + " has port " + port);
@@ -271,14 +271,14 @@ class ProvisioningCalls
   public static void doUnPresent(String arrayId, String name, String[] hosts, String[] users, String[] passwords,
       String[] diskIds, String[] hostPorts) throws EMDOLayerWrapperException
   {
-    String array = EmdoServer.managedArray(new Object[] {arrayId, name, hosts, users, passwords}).get("IDENTIFIER");
+    String array = EmdoServer.managedArrayId(arrayId, name, hosts, users, passwords);
     List<Map<String, String>> removed = new ArrayList<Map<String, String>>();
     for (String diskId : diskIds)
     {
-      Map<String, String> disk = disk(array, diskId);
+      Map<String, String> disk = EmdoServer.disk(array, diskId);
       for (String port : hostPorts)
       {
-        Map<String, String> host = hostOfPort(array, port);
+        Map<String, String> host = QueryCalls.hostOfPort(array, port);
         for (Map<String, String> presentation : EmdoServer.all("presentation", "host",
             host == null ? null : host.get("HOST_ID")))
         {
@@ -301,7 +301,7 @@ class ProvisioningCalls
       String[] passwords, String groupName, String clientId, String hostMode, String[] ports, String comment)
       throws EMDOLayerWrapperException
   {
-    String array = EmdoServer.managedArray(new Object[] {arrayId, name, hosts, users, passwords}).get("IDENTIFIER");
+    String array = EmdoServer.managedArrayId(arrayId, name, hosts, users, passwords);
     if (groupName == null || groupName.isEmpty() || host(array, groupName) != null)
     {
       throw new EMDOLayerWrapperException("host name '" + groupName + "' is missing or already used on " + array);
@@ -321,17 +321,17 @@ class ProvisioningCalls
       String[] passwords, String groupId, String[] addPorts, String[] removePorts, String hostMode, String comment)
       throws EMDOLayerWrapperException
   {
-    String array = EmdoServer.managedArray(new Object[] {arrayId, name, hosts, users, passwords}).get("IDENTIFIER");
+    String array = EmdoServer.managedArrayId(arrayId, name, hosts, users, passwords);
     Map<String, String> host = existingHost(array, groupId);
     Set<String> removed = new LinkedHashSet<String>();
     for (String port : removePorts == null ? new String[0] : removePorts)
     {
-      removed.add(plain(port));
+      removed.add(EmdoServer.plain(port));
     }
     List<String> ports = new ArrayList<String>();
     for (String port : host.get("HOST_WWN").split(","))
     {
-      if (!port.isEmpty() && !removed.contains(plain(port)))
+      if (!port.isEmpty() && !removed.contains(EmdoServer.plain(port)))
       {
         ports.add(port);
       }
@@ -351,7 +351,7 @@ class ProvisioningCalls
   public static void deleteHostGroup(String arrayId, String name, String[] hosts, String[] users,
       String[] passwords, String groupId) throws EMDOLayerWrapperException
   {
-    String array = EmdoServer.managedArray(new Object[] {arrayId, name, hosts, users, passwords}).get("IDENTIFIER");
+    String array = EmdoServer.managedArrayId(arrayId, name, hosts, users, passwords);
     Map<String, String> host = existingHost(array, groupId);
     if (!EmdoServer.all("presentation", "host", host.get("HOST_ID")).isEmpty())
     {
@@ -360,28 +360,9 @@ class ProvisioningCalls
     EmdoServer.records.remove(host);
   }
 
-  /** The id or WWN in upper case without separators, to compare it in any accepted form. */
-  private static String plain(String id)
-  {
-    return id == null ? "" : id.replaceAll("[:.\\s-]", "").toUpperCase();
-  }
-
-  /** The disk of the array with the id in any accepted form (case, separators), or null. */
-  private static Map<String, String> disk(String array, String diskId)
-  {
-    for (Map<String, String> disk : EmdoServer.of("disk", array))
-    {
-      if (disk.get("DISK_IDENTIFIER").equalsIgnoreCase(plain(diskId)))
-      {
-        return disk;
-      }
-    }
-    return null;
-  }
-
   private static Map<String, String> existingDisk(String array, String diskId) throws EMDOLayerWrapperException
   {
-    Map<String, String> disk = disk(array, diskId);
+    Map<String, String> disk = EmdoServer.disk(array, diskId);
     if (disk == null)
     {
       throw new EMDOLayerWrapperException("no disk " + diskId + " on array " + array);
@@ -439,35 +420,19 @@ class ProvisioningCalls
     return host;
   }
 
-  /** The host of the array that has the port (WWN in any accepted form), or null. */
-  private static Map<String, String> hostOfPort(String array, String port)
-  {
-    for (Map<String, String> host : EmdoServer.of("host", array))
-    {
-      for (String hostPort : host.get("HOST_WWN").split(","))
-      {
-        if (plain(hostPort).equals(plain(port)))
-        {
-          return host;
-        }
-      }
-    }
-    return null;
-  }
-
   /** Refuses a port that is not a WWN or that a host of the array already has. */
   private static void checkFreePorts(String array, String[] ports) throws EMDOLayerWrapperException
   {
     for (String port : ports)
     {
-      if (port == null || !plain(port).matches("[0-9A-F]{16}"))
+      if (port == null || !EmdoServer.plain(port).matches("[0-9A-F]{16}"))
       {
         throw new EMDOLayerWrapperException("'" + port + "' is not a port WWN");
       }
-      if (hostOfPort(array, port) != null)
+      if (QueryCalls.hostOfPort(array, port) != null)
       {
         throw new EMDOLayerWrapperException("port " + port + " already belongs to host "
-            + hostOfPort(array, port).get("HOST_GROUP_NAME"));
+            + QueryCalls.hostOfPort(array, port).get("HOST_GROUP_NAME"));
       }
     }
   }

@@ -30,30 +30,12 @@ import java.util.Map;
  */
 class QueryCalls
 {
-  /** Whether two WWNs or disk identifiers are the same, ignoring case and separators. */
-  static boolean same(String a, String b)
-  {
-    return a != null && b != null && plain(a).equals(plain(b));
-  }
-
-  private static String plain(String wwn)
-  {
-    return wwn.replaceAll("[:\\-.\\s]", "").toUpperCase();
-  }
-
-  /** The identifier of the array of the usual call prefix, which must be actively managed. */
-  private static String managed(String arrayId, String name, String[] hosts, String[] users, String[] passwords)
-      throws EMDOLayerWrapperException
-  {
-    return EmdoServer.managedArray(new Object[] {arrayId, name, hosts, users, passwords}).get("IDENTIFIER");
-  }
-
   /** The record of the kind on the array whose key holds the WWN or identifier, or null. */
   private static Map<String, String> findOn(String kind, String arrayId, String key, String value)
   {
     for (Map<String, String> record : EmdoServer.of(kind, arrayId))
     {
-      if (same(record.get(key), value))
+      if (EmdoServer.same(record.get(key), value))
       {
         return record;
       }
@@ -73,7 +55,7 @@ class QueryCalls
 
   private static Map<String, String> disk(String arrayId, String diskId) throws EMDOLayerWrapperException
   {
-    Map<String, String> disk = findOn("disk", arrayId, "DISK_IDENTIFIER", diskId);
+    Map<String, String> disk = EmdoServer.disk(arrayId, diskId);
     if (disk == null)
     {
       throw new EMDOLayerWrapperException("no virtual disk " + diskId + " on array " + arrayId);
@@ -99,7 +81,7 @@ class QueryCalls
   {
     for (String port : hostPorts(host))
     {
-      if (same(port, wwn))
+      if (EmdoServer.same(port, wwn))
       {
         return port;
       }
@@ -108,7 +90,7 @@ class QueryCalls
   }
 
   /** The host of the array that has the port, or null. */
-  private static Map<String, String> hostOfPort(String arrayId, String wwn)
+  static Map<String, String> hostOfPort(String arrayId, String wwn)
   {
     for (Map<String, String> host : EmdoServer.of("host", arrayId))
     {
@@ -141,7 +123,7 @@ class QueryCalls
       String[] passwords) throws EMDOLayerWrapperException
   {
     List<String> result = new ArrayList<String>();
-    for (Map<String, String> port : EmdoServer.of("port", managed(arrayId, name, hosts, users, passwords)))
+    for (Map<String, String> port : EmdoServer.of("port", EmdoServer.managedArrayId(arrayId, name, hosts, users, passwords)))
     {
       result.add(port.get("ARRAY_PORT_WWN"));
     }
@@ -152,7 +134,7 @@ class QueryCalls
   public static String[] getArrayControllerIdentifier(String arrayId, String name, String[] hosts, String[] users,
       String[] passwords, String[] portWwns) throws EMDOLayerWrapperException
   {
-    String array = managed(arrayId, name, hosts, users, passwords);
+    String array = EmdoServer.managedArrayId(arrayId, name, hosts, users, passwords);
     List<String> result = new ArrayList<String>();
     for (String wwn : portWwns)
     {
@@ -166,7 +148,7 @@ class QueryCalls
       String[] passwords) throws EMDOLayerWrapperException
   {
     List<String> result = new ArrayList<String>();
-    for (Map<String, String> host : EmdoServer.of("host", managed(arrayId, name, hosts, users, passwords)))
+    for (Map<String, String> host : EmdoServer.of("host", EmdoServer.managedArrayId(arrayId, name, hosts, users, passwords)))
     {
       result.addAll(hostPorts(host));
     }
@@ -177,7 +159,7 @@ class QueryCalls
   public static String getArrayDiskIdentifier(String arrayId, String name, String[] hosts, String[] users,
       String[] passwords, String arrayPortWwn, long lun, String hostPortWwn) throws EMDOLayerWrapperException
   {
-    String array = managed(arrayId, name, hosts, users, passwords);
+    String array = EmdoServer.managedArrayId(arrayId, name, hosts, users, passwords);
     port(array, arrayPortWwn);
     return presentedDisk(array, hostPortWwn, lun).get("DISK_IDENTIFIER");
   }
@@ -186,7 +168,7 @@ class QueryCalls
   public static String[] getArrayDiskIDsByDiskNames(String arrayId, String name, String[] hosts, String[] users,
       String[] passwords, String[] diskNames) throws EMDOLayerWrapperException
   {
-    String array = managed(arrayId, name, hosts, users, passwords);
+    String array = EmdoServer.managedArrayId(arrayId, name, hosts, users, passwords);
     List<String> result = new ArrayList<String>();
     for (String diskName : diskNames)
     {
@@ -205,7 +187,7 @@ class QueryCalls
   public static String[] getArrayDiskIdentifiersForPool(String arrayId, String name, String pool, String[] hosts,
       String[] users, String[] passwords) throws EMDOLayerWrapperException
   {
-    String array = managed(arrayId, name, hosts, users, passwords);
+    String array = EmdoServer.managedArrayId(arrayId, name, hosts, users, passwords);
     diskGroup(array, pool);
     List<String> result = new ArrayList<String>();
     for (Map<String, String> disk : EmdoServer.of("disk", array))
@@ -222,7 +204,7 @@ class QueryCalls
   public static String[] getArrayDiskAttributes(String arrayId, String name, String[] hosts, String[] users,
       String[] passwords, String[] diskIds, String[] attributes) throws EMDOLayerWrapperException
   {
-    String array = managed(arrayId, name, hosts, users, passwords);
+    String array = EmdoServer.managedArrayId(arrayId, name, hosts, users, passwords);
     List<String> result = new ArrayList<String>();
     for (String diskId : diskIds)
     {
@@ -266,7 +248,7 @@ class QueryCalls
   public static String[] getDskGrpAttributesByDskGrpName(String arrayId, String name, String[] hosts, String[] users,
       String[] passwords, String[] groupNames, String[] attributes) throws EMDOLayerWrapperException
   {
-    String array = managed(arrayId, name, hosts, users, passwords);
+    String array = EmdoServer.managedArrayId(arrayId, name, hosts, users, passwords);
     List<Map<String, String>> groups = new ArrayList<Map<String, String>>();
     for (String groupName : groupNames)
     {
@@ -293,7 +275,7 @@ class QueryCalls
     List<Map<String, String>> result = new ArrayList<Map<String, String>>();
     for (Map<String, String> disk : EmdoServer.of("disk", arrayId))
     {
-      if (same(disk.get("source"), diskId))
+      if (EmdoServer.same(disk.get("source"), diskId))
       {
         result.add(disk);
       }
@@ -304,7 +286,7 @@ class QueryCalls
   public static String[] getCloneDisks(String arrayId, String name, String[] hosts, String[] users,
       String[] passwords, String diskId) throws EMDOLayerWrapperException
   {
-    String array = managed(arrayId, name, hosts, users, passwords);
+    String array = EmdoServer.managedArrayId(arrayId, name, hosts, users, passwords);
     List<String> result = new ArrayList<String>();
     for (Map<String, String> replica : replicas(array, diskId))
     {
@@ -320,7 +302,7 @@ class QueryCalls
   public static String[] getCloneDisksAttributes(String arrayId, String name, String[] hosts, String[] users,
       String[] passwords, String diskId) throws EMDOLayerWrapperException
   {
-    String array = managed(arrayId, name, hosts, users, passwords);
+    String array = EmdoServer.managedArrayId(arrayId, name, hosts, users, passwords);
     List<String> result = new ArrayList<String>();
     for (Map<String, String> replica : replicas(array, diskId))
     {
@@ -337,7 +319,7 @@ class QueryCalls
   public static String[] getHostAttributes(String arrayId, String name, String[] hosts, String[] users,
       String[] passwords, String[] portWwns, String[] attributes) throws EMDOLayerWrapperException
   {
-    String array = managed(arrayId, name, hosts, users, passwords);
+    String array = EmdoServer.managedArrayId(arrayId, name, hosts, users, passwords);
     List<String> result = new ArrayList<String>();
     for (String wwn : portWwns)
     {
@@ -355,7 +337,7 @@ class QueryCalls
   public static String[] getDiskPresentationAttributes(String arrayId, String name, String[] hosts, String[] users,
       String[] passwords, String[] diskIds, String[] attributes) throws EMDOLayerWrapperException
   {
-    String array = managed(arrayId, name, hosts, users, passwords);
+    String array = EmdoServer.managedArrayId(arrayId, name, hosts, users, passwords);
     List<String> result = new ArrayList<String>();
     for (String diskId : diskIds)
     {
@@ -374,20 +356,20 @@ class QueryCalls
   public static String isPreferredPath(String arrayId, String name, String[] hosts, String[] users,
       String[] passwords, String hostPortWwn, long lun, String arrayPortWwn) throws EMDOLayerWrapperException
   {
-    String array = managed(arrayId, name, hosts, users, passwords);
+    String array = EmdoServer.managedArrayId(arrayId, name, hosts, users, passwords);
     String preferred = presentedDisk(array, hostPortWwn, lun).get("preferred");
     if (preferred == null || preferred.isEmpty())
     {
       return "NO_PREFERENCE";
     }
-    return same(preferred, port(array, arrayPortWwn).get("ARRAY_CONTROLLER_IDENTIFIER")) ? "YES" : "NO";
+    return EmdoServer.same(preferred, port(array, arrayPortWwn).get("ARRAY_CONTROLLER_IDENTIFIER")) ? "YES" : "NO";
   }
 
   /** Four values per path to each disk: disk, host port, array port, LUN. */
   public static String[] getDiskPresentations(String arrayId, String name, String[] hosts, String[] users,
       String[] passwords, String[] diskIds) throws EMDOLayerWrapperException
   {
-    String array = managed(arrayId, name, hosts, users, passwords);
+    String array = EmdoServer.managedArrayId(arrayId, name, hosts, users, passwords);
     List<String> result = new ArrayList<String>();
     for (String diskId : diskIds)
     {
@@ -417,7 +399,7 @@ class QueryCalls
   public static String[] getHostPresentations(String arrayId, String name, String[] hosts, String[] users,
       String[] passwords, String[] hostPortWwns) throws EMDOLayerWrapperException
   {
-    String array = managed(arrayId, name, hosts, users, passwords);
+    String array = EmdoServer.managedArrayId(arrayId, name, hosts, users, passwords);
     List<String> result = new ArrayList<String>();
     for (String wwn : hostPortWwns)
     {
@@ -442,7 +424,7 @@ class QueryCalls
       String[] passwords) throws EMDOLayerWrapperException
   {
     List<String> result = new ArrayList<String>();
-    for (Map<String, String> host : EmdoServer.of("host", managed(arrayId, name, hosts, users, passwords)))
+    for (Map<String, String> host : EmdoServer.of("host", EmdoServer.managedArrayId(arrayId, name, hosts, users, passwords)))
     {
       result.add(host.get("HOST_ID"));
     }
@@ -453,7 +435,7 @@ class QueryCalls
   public static String[] getHostAttributesByID(String arrayId, String name, String[] hosts, String[] users,
       String[] passwords, String hostId, String[] attributes) throws EMDOLayerWrapperException
   {
-    String array = managed(arrayId, name, hosts, users, passwords);
+    String array = EmdoServer.managedArrayId(arrayId, name, hosts, users, passwords);
     for (Map<String, String> host : EmdoServer.of("host", array))
     {
       if (host.get("HOST_ID").equalsIgnoreCase(hostId))

@@ -26,13 +26,6 @@ import java.util.Map;
  */
 class ReplicationCalls
 {
-  /** The identifier of the array of the usual call prefix, which must be actively managed. */
-  private static String managed(String arrayId, String name, String[] hosts, String[] users, String[] passwords)
-      throws EMDOLayerWrapperException
-  {
-    return EmdoServer.managedArray(new Object[] {arrayId, name, hosts, users, passwords}).get("IDENTIFIER");
-  }
-
   /** The id of the group on the array, or null when the group does not reach it. */
   private static String idOn(Map<String, String> group, String arrayId)
   {
@@ -93,7 +86,7 @@ class ReplicationCalls
   public static String[] getReplicationGroupIdentifiers(String arrayId, String name, String[] hosts, String[] users,
       String[] passwords) throws EMDOLayerWrapperException
   {
-    String array = managed(arrayId, name, hosts, users, passwords);
+    String array = EmdoServer.managedArrayId(arrayId, name, hosts, users, passwords);
     List<String> result = new ArrayList<String>();
     for (Map<String, String> group : EmdoServer.all("drgroup", null, null))
     {
@@ -109,7 +102,7 @@ class ReplicationCalls
   public static String[] getReplicationGroupAttributes(String arrayId, String name, String groupId, String[] hosts,
       String[] users, String[] passwords, String[] attributes) throws EMDOLayerWrapperException
   {
-    String array = managed(arrayId, name, hosts, users, passwords);
+    String array = EmdoServer.managedArrayId(arrayId, name, hosts, users, passwords);
     Map<String, String> view = new LinkedHashMap<String, String>(group(array, groupId));
     for (String side : new String[] {"source", "target"})
     {
@@ -127,7 +120,7 @@ class ReplicationCalls
   public static void modifyReplicaGroup(String arrayId, String name, String[] hosts, String[] users,
       String[] passwords, String groupId, String[] attributes, String[] values) throws EMDOLayerWrapperException
   {
-    Map<String, String> group = group(managed(arrayId, name, hosts, users, passwords), groupId);
+    Map<String, String> group = group(EmdoServer.managedArrayId(arrayId, name, hosts, users, passwords), groupId);
     for (int i = 0; i < attributes.length; i++)
     {
       if (!attributes[i].equals("COMMENTS") && !(attributes[i].equals("HOST_ACCESS")
@@ -148,7 +141,7 @@ class ReplicationCalls
   public static void performFailover(String arrayId, String name, String groupId, String[] hosts, String[] users,
       String[] passwords, boolean unpresent) throws EMDOLayerWrapperException
   {
-    Map<String, String> group = group(managed(arrayId, name, hosts, users, passwords), groupId);
+    Map<String, String> group = group(EmdoServer.managedArrayId(arrayId, name, hosts, users, passwords), groupId);
     for (Map<String, String> replica : replicas(group))
     {
       Map<String, String> source = EmdoServer.find("disk", "DISK_IDENTIFIER", replica.get("remotesource"));
@@ -168,7 +161,7 @@ class ReplicationCalls
   public static void suspendReplicationGroup(String arrayId, String name, String groupId, String[] hosts,
       String[] users, String[] passwords) throws EMDOLayerWrapperException
   {
-    Map<String, String> group = group(managed(arrayId, name, hosts, users, passwords), groupId);
+    Map<String, String> group = group(EmdoServer.managedArrayId(arrayId, name, hosts, users, passwords), groupId);
     group.put("REPLICATION_IO", "SUSPENDED");
     group.put("LOG_STATE", "LOGGING");
     setReplicas(group, "REPLICATION_STATUS", "FRACTURED");
@@ -177,7 +170,7 @@ class ReplicationCalls
   public static void resumeReplicationGroup(String arrayId, String name, String groupId, String[] hosts,
       String[] users, String[] passwords) throws EMDOLayerWrapperException
   {
-    Map<String, String> group = group(managed(arrayId, name, hosts, users, passwords), groupId);
+    Map<String, String> group = group(EmdoServer.managedArrayId(arrayId, name, hosts, users, passwords), groupId);
     group.put("REPLICATION_IO", "ACTIVE");
     group.put("LOG_STATE", "NORMAL");
     setReplicas(group, "REPLICATION_STATUS", "SYNCHRONIZED");
@@ -187,17 +180,17 @@ class ReplicationCalls
   public static void restoreFromReplica(String arrayId, String name, String replicaId, String sourceId,
       String[] hosts, String[] users, String[] passwords) throws EMDOLayerWrapperException
   {
-    String array = managed(arrayId, name, hosts, users, passwords);
+    String array = EmdoServer.managedArrayId(arrayId, name, hosts, users, passwords);
     Map<String, String> source = null;
     Map<String, String> replica = null;
     for (Map<String, String> disk : EmdoServer.all("disk", null, null))
     {
       boolean here = array.equals(disk.get("array"));
-      source = here && QueryCalls.same(disk.get("DISK_IDENTIFIER"), sourceId) ? disk : source;
-      replica = QueryCalls.same(disk.get("DISK_IDENTIFIER"), replicaId) ? disk : replica;
+      source = here && EmdoServer.same(disk.get("DISK_IDENTIFIER"), sourceId) ? disk : source;
+      replica = EmdoServer.same(disk.get("DISK_IDENTIFIER"), replicaId) ? disk : replica;
     }
     if (source == null || replica == null || !(array.equals(replica.get("array"))
-        && QueryCalls.same(replica.get("source"), sourceId) || QueryCalls.same(replica.get("remotesource"), sourceId)))
+        && EmdoServer.same(replica.get("source"), sourceId) || EmdoServer.same(replica.get("remotesource"), sourceId)))
     {
       throw new EMDOLayerWrapperException("Virtual disk " + replicaId + " is not a replica of " + sourceId
           + " on array " + arrayId);
