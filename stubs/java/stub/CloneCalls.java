@@ -247,7 +247,7 @@ class CloneCalls
     }
     for (Map<String, String> copy : copies)
     {
-      EmdoServer.records.remove(copy);
+      EmdoServer.records.remove(EmdoServer.account(copy, -1));
       EmdoServer.records.removeAll(EmdoServer.all("presentation", "disk", copy.get("DISK_IDENTIFIER")));
       if (copy.containsKey("container"))
       {
@@ -452,12 +452,12 @@ class CloneCalls
   {
     boolean copying = type.equals("SNAPCLONE");
     String size = source.get("REQUESTED_CAPACITY");
-    return EmdoServer.add("disk", "array", arrayId, "DISK_IDENTIFIER", EmdoServer.newId(32), "DISK_NAME", diskName,
-        "DISK_TYPE", "HP_EVA_" + type, "DISK_RAID_LEVEL", raidLevel, "REQUESTED_CAPACITY", size,
-        "ALLOCATED_CAPACITY", type.equals("SNAPSHOT_ON_DEMAND") ? "0" : size, "OPERATIONAL_STATE", "GOOD",
+    return EmdoServer.account(EmdoServer.add("disk", "array", arrayId, "DISK_IDENTIFIER", EmdoServer.newId(32),
+        "DISK_NAME", diskName, "DISK_TYPE", "HP_EVA_" + type, "DISK_RAID_LEVEL", raidLevel, "REQUESTED_CAPACITY",
+        size, "ALLOCATED_CAPACITY", type.equals("SNAPSHOT_ON_DEMAND") ? "0" : size, "OPERATIONAL_STATE", "GOOD",
         "IS_THIN_PROVISIONED", "NO", "DISK_ACCESS", "READ_WRITE", "COMMENTS", comment, "DISK_GROUP_NAME", group,
         "REPLICATION_STATUS", copying ? "SYNCHRONIZING" : "", "DR_GROUP_NAME", "", "source",
-        source.get("DISK_IDENTIFIER"), "progress", copying ? "0" : "100");
+        source.get("DISK_IDENTIFIER"), "progress", copying ? "0" : "100"), 1);
   }
 
   /** The disk of the array that is a copy (local or remote), with its progress; anything else is refused. */

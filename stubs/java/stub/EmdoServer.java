@@ -135,6 +135,27 @@ public class EmdoServer
     return String.format("%0" + digits + "X", nextId++).replace(' ', '0');
   }
 
+  /**
+   * Adds the disk to the capacities of its disk group (sign 1) or takes it off them (sign -1): the requested and
+   * provisioned capacity follow its size, the used capacity its allocation. Returns the disk.
+   */
+  static Map<String, String> account(Map<String, String> disk, long sign)
+  {
+    for (Map<String, String> group : of("diskgroup", disk.get("array")))
+    {
+      if (group.get("DISK_GROUP_NAME").equals(disk.get("DISK_GROUP_NAME")))
+      {
+        for (String[] pair : new String[][] {{"DISK_GROUP_REQUESTED_CAPACITY", "REQUESTED_CAPACITY"},
+            {"DISK_GROUP_PROVISIONED_CAPACITY", "REQUESTED_CAPACITY"}, {"DISK_GROUP_USED_CAPACITY", "ALLOCATED_CAPACITY"}})
+        {
+          group.put(pair[0], String.valueOf(Long.parseLong(group.get(pair[0]))
+              + sign * Long.parseLong(disk.getOrDefault(pair[1], "0"))));
+        }
+      }
+    }
+    return disk;
+  }
+
   /** The values of the named attributes of the record, "" for what it does not hold. */
   public static List<String> values(Map<String, String> record, String[] names)
   {

@@ -22,6 +22,9 @@ class ProvisioningCalls
   /** The disk attributes modifyDisk may set. */
   private static final List<String> MODIFIABLE = Arrays.asList("COMMENTS", "DISK_ACCESS", "REQUESTED_CAPACITY");
 
+  /** The values DISK_ACCESS may take. */
+  private static final List<String> ACCESS = Arrays.asList("READ_WRITE", "READ_ONLY");
+
   public static String[] createDisks(String arrayId, String name, String[] hosts, String[] users, String[] passwords,
       String[] names, String[] sizes, String[] raidLevels, String[] groups, String[] comments)
       throws EMDOLayerWrapperException
@@ -82,6 +85,7 @@ class ProvisioningCalls
           "DISK_ACCESS", "READ_WRITE", "COMMENTS", i < comments.length && comments[i] != null ? comments[i] : "",
           "DISK_GROUP_NAME", group(arrayId, groups[i]).get("DISK_GROUP_NAME"), "REPLICATION_STATUS", "",
           "DR_GROUP_NAME", "");
+      EmdoServer.account(EmdoServer.disk(arrayId, ids[i]), 1);
     }
     return ids;
   }
@@ -114,14 +118,16 @@ class ProvisioningCalls
     return expanded;
   }
 
-  /** Sets the disk's size; a thick disk's allocation follows it. */
+  /** Sets the disk's size; a thick disk's allocation, and its disk group's capacities, follow it. */
   private static void resize(Map<String, String> disk, String size)
   {
+    EmdoServer.account(disk, -1);
     disk.put("REQUESTED_CAPACITY", size);
     if (!"YES".equals(disk.get("IS_THIN_PROVISIONED")))
     {
       disk.put("ALLOCATED_CAPACITY", size);
     }
+    EmdoServer.account(disk, 1);
   }
 
   public static void modifyDisk(String arrayId, String name, String[] hosts, String[] users, String[] passwords,
@@ -135,7 +141,10 @@ class ProvisioningCalls
     }
     for (int i = 0; i < attributes.length; i++)
     {
-      if (!MODIFIABLE.contains(attributes[i]) || values[i] == null)
+      if (!MODIFIABLE.contains(attributes[i]) || values[i] == null
+          || attributes[i].equals("DISK_ACCESS") && !ACCESS.contains(values[i])
+          || attributes[i].equals("REQUESTED_CAPACITY") && !(values[i].matches("[0-9]+")
+              && Long.parseLong(values[i]) >= Long.parseLong(disk.get("REQUESTED_CAPACITY"))))
       {
         throw new EMDOLayerWrapperException("attribute " + attributes[i] + " of a disk can't be set to " + values[i]);
       }
@@ -166,7 +175,7 @@ class ProvisioningCalls
         missing.add(diskId);
         continue;
       }
-      EmdoServer.records.remove(disk);
+      EmdoServer.records.remove(EmdoServer.account(disk, -1));
       EmdoServer.records.removeAll(EmdoServer.all("presentation", "disk", disk.get("DISK_IDENTIFIER")));
     }
     if (!missing.isEmpty())

@@ -3,6 +3,7 @@ package stub;
 import com.hp.asi.array.evaemdo.jni.EMDOLayerWrapperException;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,7 +19,8 @@ import java.util.Map;
  * list the disks whose source is the given disk, with their DISK_TYPE, REPLICATION_STATUS, DR_GROUP_NAME);
  * preferred = the IDENTIFIER of the controller whose ports are the disk's preferred paths (none: no
  * preference).</li>
- * <li>diskgroup: array, DISK_GROUP_NAME and its capacities. An available capacity the record does not hold is
+ * <li>diskgroup: array, DISK_GROUP_NAME and its capacities, which follow the disks made, resized and deleted in it
+ * (EmdoServer.account). An available capacity the record does not hold is
  * total minus used (VRAID0), half of it (VRAID1), 4/5 (VRAID5), 2/3 (VRAID6); other names the group does not hold
  * are answered from its array record (e.g. SUPPORTS_THIN_PROVISIONING).</li>
  * <li>host: array, HOST_ID (the host group id), HOST_GROUP_NAME, HOST_MODE, HOST_WWN (its port WWNs,
@@ -431,7 +433,10 @@ class QueryCalls
     return result.toArray(new String[0]);
   }
 
-  /** One row of the attributes of the host group (ID is its HOST_ID); null when no attribute is named. */
+  /**
+   * The attributes of the host group (ID is its HOST_ID), one row per port of the host (HOST_WWN is that port, the
+   * others repeat); one row for a host without ports; null when no attribute is named.
+   */
   public static String[] getHostAttributesByID(String arrayId, String name, String[] hosts, String[] users,
       String[] passwords, String hostId, String[] attributes) throws EMDOLayerWrapperException
   {
@@ -445,10 +450,14 @@ class QueryCalls
           return null;
         }
         List<String> result = new ArrayList<String>();
-        for (String attribute : attributes)
+        List<String> ports = hostPorts(host);
+        for (String port : ports.isEmpty() ? Collections.singletonList("") : ports)
         {
-          result.add(attribute.equals("ID") ? host.get("HOST_ID") : EmdoServer.values(host, new String[] {attribute})
-              .get(0));
+          for (String attribute : attributes)
+          {
+            result.add(attribute.equals("ID") ? host.get("HOST_ID") : attribute.equals("HOST_WWN") ? port
+                : EmdoServer.values(host, new String[] {attribute}).get(0));
+          }
         }
         return result.toArray(new String[0]);
       }

@@ -19,8 +19,8 @@ import java.util.Map;
  * REPLICA_GROUP_NAME: disks with remotesource = the DISK_IDENTIFIER of their source disk, DISK_TYPE
  * HP_EVA_CONTINUOUS_ACCESS, REPLICATION_STATUS (FRACTURED while the group is suspended) and the group's HOST_ACCESS
  * as their DISK_ACCESS. Failover swaps the two sides, replicas and their sources included; suspend and resume set
- * REPLICATION_IO (SUSPENDED, ACTIVE), LOG_STATE (LOGGING, NORMAL) and the replicas' status (FRACTURED,
- * SYNCHRONIZED). A restore copies a replica (a remote copy, or a disk of the same array whose source key names the
+ * REPLICATION_IO (SUSPENDED, ACTIVE), LOG_STATE (LOGGING, NORMAL) and the replicas' status (FRACTURED, and back to
+ * the one kept in resumestatus at the suspend). A restore copies a replica (a remote copy, or a disk of the same array whose source key names the
  * source disk) back onto its source: the replica reports SYNCHRONIZED and the source disk keeps restoredfrom = the
  * replica's DISK_IDENTIFIER.
  */
@@ -145,7 +145,8 @@ class ReplicationCalls
     for (Map<String, String> replica : replicas(group))
     {
       Map<String, String> source = EmdoServer.find("disk", "DISK_IDENTIFIER", replica.get("remotesource"));
-      for (String key : new String[] {"DISK_TYPE", "REPLICATION_STATUS", "DR_GROUP_NAME", "DISK_ACCESS", "progress"})
+      for (String key : new String[] {"DISK_TYPE", "REPLICATION_STATUS", "DR_GROUP_NAME", "DISK_ACCESS", "progress",
+          "resumestatus"})
       {
         swap(source, replica, key);
       }
@@ -164,6 +165,10 @@ class ReplicationCalls
     Map<String, String> group = group(EmdoServer.managedArrayId(arrayId, name, hosts, users, passwords), groupId);
     group.put("REPLICATION_IO", "SUSPENDED");
     group.put("LOG_STATE", "LOGGING");
+    for (Map<String, String> disk : replicas(group))
+    {
+      disk.putIfAbsent("resumestatus", disk.get("REPLICATION_STATUS"));
+    }
     setReplicas(group, "REPLICATION_STATUS", "FRACTURED");
   }
 
@@ -173,7 +178,13 @@ class ReplicationCalls
     Map<String, String> group = group(EmdoServer.managedArrayId(arrayId, name, hosts, users, passwords), groupId);
     group.put("REPLICATION_IO", "ACTIVE");
     group.put("LOG_STATE", "NORMAL");
-    setReplicas(group, "REPLICATION_STATUS", "SYNCHRONIZED");
+    for (Map<String, String> disk : replicas(group))
+    {
+      if (disk.containsKey("resumestatus"))
+      {
+        disk.put("REPLICATION_STATUS", disk.remove("resumestatus"));
+      }
+    }
   }
 
   /** Restores the source disk of the array from its replica (here the replica comes before the source). */

@@ -4872,7 +4872,6 @@ public class EVAArrayAccessImpl implements ArrayAccess {
                 break;
             case HOST_MODE:
                 String hostMode = hostAttr.get(attrEnum.toString());
-                hostMode = EMDOHostModeEnum.getCAALHostMode(hostMode);
                 attributes.put(attrEnum, Collections.singletonList(hostMode));
                 break;
             case HOST_WWN:
@@ -6587,7 +6586,11 @@ public class EVAArrayAccessImpl implements ArrayAccess {
 
 	@Override
 	public synchronized List<String> getArrayDiskIdentifiers(String arrayIdentifier) throws ArrayCommunicationException {
-		return null;
+		List<String> diskIdentifiers = new ArrayList<String>();
+		for (String poolName : getStoragePools(arrayIdentifier)) {
+			diskIdentifiers.addAll(getArrayDiskIdentifiers(arrayIdentifier, poolName));
+		}
+		return diskIdentifiers;
 	}
 
 	@Override
@@ -6652,8 +6655,15 @@ public class EVAArrayAccessImpl implements ArrayAccess {
 
 	@Override
 	public synchronized List<Map<ArrayDiskReplicaAttribute, List<String>>> getReplicaAttributes(String arrayIdentifier, List<String> sourceDiskIds, List<String> targetDiskIds,
-			List<String> targetArrayIdentifiers, List<ArrayDiskReplicaAttribute> attributes) {
-		return null;
+			List<String> targetArrayIdentifiers, List<ArrayDiskReplicaAttribute> attributes) throws ArrayCommunicationException {
+
+		List<Map<ArrayDiskReplicaAttribute, List<String>>> attributeList = new ArrayList<>();
+
+		for (int i = 0; i < sourceDiskIds.size(); i++) {
+			attributeList.add(getReplicaAttributes(arrayIdentifier, sourceDiskIds.get(i), targetArrayIdentifiers.get(i), targetDiskIds.get(i), attributes));
+		}
+
+		return attributeList;
 	}
 
 	@Override

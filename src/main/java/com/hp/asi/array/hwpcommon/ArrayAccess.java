@@ -84,7 +84,7 @@ public interface ArrayAccess
 
   List<String> getArrayDiskIdentifiers(String arrayIdentifier, String poolName) throws ArrayCommunicationException;
 
-  List<Map<ArrayDiskReplicaAttribute, List<String>>> getReplicaAttributes(String arrayIdentifier, List<String> sourceDiskIds, List<String> targetDiskIds, List<String> targetArrayIdentifiers, List<ArrayDiskReplicaAttribute> attributes);
+  List<Map<ArrayDiskReplicaAttribute, List<String>>> getReplicaAttributes(String arrayIdentifier, List<String> sourceDiskIds, List<String> targetDiskIds, List<String> targetArrayIdentifiers, List<ArrayDiskReplicaAttribute> attributes) throws ArrayCommunicationException;
 
   List<ArrayStoragePoolAttribute> getSupportedStoragePoolAttributes();
 

@@ -221,6 +221,11 @@ public class CloneJobsTest
     assertEquals(Arrays.asList("vd01"), replica.get(SOURCE_DISK_NAME));
     assertEquals(Arrays.asList("snap"), replica.get(TARGET_DISK_NAME));
     assertEquals(Arrays.asList("SNAPSHOT_ON_DEMAND"), replica.get(REPLICATION_TYPE));
+    // the list form gives, position by position, what the single form gives
+    List<ArrayDiskReplicaAttribute> asked = Arrays.asList(SOURCE_DISK_NAME, TARGET_ARRAY_NAME, REPLICATION_TYPE);
+    assertEquals(Arrays.asList(access.getReplicaAttributes(A, VD01, A, snapshot, asked),
+        access.getReplicaAttributes(A, VD02, B, VD02_REMOTE, asked)),
+        access.getReplicaAttributes(A, DISKS, Arrays.asList(snapshot, VD02_REMOTE), Arrays.asList(A, B), asked));
   }
 
   @Test

@@ -224,20 +224,14 @@ public class ProvisioningJobsTest
     assertEquals(null, hostGroup(id));
   }
 
-  /** Name, ports and operating system of the host group listed with the id, or null. */
+  /** Name, ports (one row each, joined) and operating system of the host group with the id, or null. */
   List<String> hostGroup(String id) throws Exception
   {
-    for (Map<ArrayHostGroupAttribute, List<String>> group : access.getHostGroups(A,
-        new ArrayList<ArrayHostGroupAttribute>(Arrays.asList(ArrayHostGroupAttribute.ID))))
-    {
-      if (group.get(ArrayHostGroupAttribute.ID).contains(id))
-      {
-        return Arrays.asList(group.get(ArrayHostGroupAttribute.NAME).get(0),
-            group.get(ArrayHostGroupAttribute.PORT_WWNS).get(0),
-            group.get(ArrayHostGroupAttribute.OPERATING_SYSTEM).get(0));
-      }
-    }
-    return null;
+    Map<ArrayHostGroupAttribute, List<String>> group = access.getHostGroupsByIds(A, Arrays.asList(id), Arrays.asList(
+        ArrayHostGroupAttribute.NAME, ArrayHostGroupAttribute.PORT_WWNS, ArrayHostGroupAttribute.OPERATING_SYSTEM)).get(0);
+    return group.isEmpty() ? null : Arrays.asList(group.get(ArrayHostGroupAttribute.NAME).get(0),
+        String.join(",", group.get(ArrayHostGroupAttribute.PORT_WWNS)),
+        group.get(ArrayHostGroupAttribute.OPERATING_SYSTEM).get(0));
   }
 
   @Test

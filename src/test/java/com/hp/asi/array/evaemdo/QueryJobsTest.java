@@ -101,6 +101,9 @@ public class QueryJobsTest
   {
     assertEquals(Arrays.asList(VD02, VD01), access.getArrayDiskIdentifiers(A, Arrays.asList("vd02", "nosuch", "vd01")));
     assertEquals(Arrays.asList(VD01, VD02, THIN01), access.getArrayDiskIdentifiers(A, POOL));
+    // EVA-B's disks lie in two pools
+    assertEquals(Arrays.asList("60000000000000000000000000000201", "60000000000000000000000000000202",
+        "60000000000000000000000000000203"), access.getArrayDiskIdentifiers(ManagementJobsTest.B));
   }
 
   @Test
@@ -172,7 +175,7 @@ public class QueryJobsTest
         access.getPresentationPathAttributes(A, FP1, 1L, HOST1, access.getSupportedArrayDiskPathAttributes());
     assertEquals(Arrays.asList(VD01), path.get(ArrayDiskPresentationPathAttribute.DISK_ID));
     assertEquals(Arrays.asList("dbhost"), path.get(ArrayDiskPresentationPathAttribute.HOST_GROUP_NAME));
-    assertEquals(Arrays.asList("LINUX"), path.get(ArrayDiskPresentationPathAttribute.HOST_MODE));
+    assertEquals(Arrays.asList("WINDOWS"), path.get(ArrayDiskPresentationPathAttribute.HOST_MODE));
     assertEquals(Arrays.asList("READ_WRITE"), path.get(ArrayDiskPresentationPathAttribute.HOST_ACCESS));
     assertEquals(Arrays.asList("Controller A"), path.get(ArrayDiskPresentationPathAttribute.CONTROLLER_NAME));
     assertEquals(Arrays.asList("YES"), path.get(ArrayDiskPresentationPathAttribute.IS_PREFERRED_PATH));
@@ -219,14 +222,14 @@ public class QueryJobsTest
     assertEquals(1, groups.size());
     assertEquals(Arrays.asList("00800710B4080560A5AB0100003E0000"), groups.get(0).get(ArrayHostGroupAttribute.ID));
     assertEquals(Arrays.asList("dbhost"), groups.get(0).get(ArrayHostGroupAttribute.NAME));
-    assertEquals(Arrays.asList("linux"), groups.get(0).get(ArrayHostGroupAttribute.OPERATING_SYSTEM));
-    assertEquals(Arrays.asList("2100000000000001,2100000000000002"), groups.get(0).get(ArrayHostGroupAttribute.PORT_WWNS));
+    assertEquals(Arrays.asList("mswindows"), groups.get(0).get(ArrayHostGroupAttribute.OPERATING_SYSTEM));
+    assertEquals(Arrays.asList("2100000000000001"), groups.get(0).get(ArrayHostGroupAttribute.PORT_WWNS));
 
     Map<WWN, List<Map<ArrayHostGroupAttribute, List<String>>>> byPort = access.getHostGroupsByHostPorts(A,
         Arrays.asList(HOST2, UNKNOWN), access.getSupportedHostGroupAttributes());
     assertEquals(Arrays.asList("dbhost"), byPort.get(HOST2).get(0).get(ArrayHostGroupAttribute.NAME));
     assertEquals(Arrays.asList(HOST2.toString()), byPort.get(HOST2).get(0).get(ArrayHostGroupAttribute.PORT_WWNS));
-    assertEquals(Arrays.asList("LINUX"), byPort.get(HOST2).get(0).get(ArrayHostGroupAttribute.OPERATING_SYSTEM));
+    assertEquals(Arrays.asList("WINDOWS"), byPort.get(HOST2).get(0).get(ArrayHostGroupAttribute.OPERATING_SYSTEM));
     assertEquals(Arrays.asList(""), byPort.get(UNKNOWN).get(0).get(ArrayHostGroupAttribute.NAME));
     assertNull(byPort.get(UNKNOWN).get(0).get(ArrayHostGroupAttribute.PORT_WWNS));
   }

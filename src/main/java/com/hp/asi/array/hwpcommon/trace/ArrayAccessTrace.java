@@ -273,7 +273,7 @@ public class ArrayAccessTrace implements ArrayAccess
     return result;
   }
 
-  public List<Map<ArrayDiskReplicaAttribute, List<String>>> getReplicaAttributes(String arrayIdentifier, List<String> sourceDiskIds, List<String> targetDiskIds, List<String> targetArrayIdentifiers, List<ArrayDiskReplicaAttribute> attributes)
+  public List<Map<ArrayDiskReplicaAttribute, List<String>>> getReplicaAttributes(String arrayIdentifier, List<String> sourceDiskIds, List<String> targetDiskIds, List<String> targetArrayIdentifiers, List<ArrayDiskReplicaAttribute> attributes) throws ArrayCommunicationException
   {
     LoggingHelper.logTraceMethodEntry(new Object[] {arrayIdentifier, sourceDiskIds, targetDiskIds, targetArrayIdentifiers, attributes});
     List<Map<ArrayDiskReplicaAttribute, List<String>>> result = arrayAccess.getReplicaAttributes(arrayIdentifier, sourceDiskIds, targetDiskIds, targetArrayIdentifiers, attributes);
