@@ -79,13 +79,12 @@ class ProvisioningCalls
     for (int i = 0; i < count; i++)
     {
       ids[i] = EmdoServer.newId(32);
-      EmdoServer.add("disk", "array", arrayId, "DISK_IDENTIFIER", ids[i], "DISK_NAME", names[i], "DISK_TYPE",
-          "HP_EVA_VDISK", "DISK_RAID_LEVEL", raidLevels[i], "REQUESTED_CAPACITY", sizes[i], "ALLOCATED_CAPACITY",
-          thin ? "0" : sizes[i], "OPERATIONAL_STATE", "GOOD", "IS_THIN_PROVISIONED", thin ? "YES" : "NO",
-          "DISK_ACCESS", "READ_WRITE", "COMMENTS", i < comments.length && comments[i] != null ? comments[i] : "",
-          "DISK_GROUP_NAME", group(arrayId, groups[i]).get("DISK_GROUP_NAME"), "REPLICATION_STATUS", "",
-          "DR_GROUP_NAME", "");
-      EmdoServer.account(EmdoServer.disk(arrayId, ids[i]), 1);
+      EmdoServer.account(EmdoServer.add("disk", "array", arrayId, "DISK_IDENTIFIER", ids[i], "DISK_NAME", names[i],
+          "DISK_TYPE", "HP_EVA_VDISK", "DISK_RAID_LEVEL", raidLevels[i], "REQUESTED_CAPACITY", sizes[i],
+          "ALLOCATED_CAPACITY", thin ? "0" : sizes[i], "OPERATIONAL_STATE", "GOOD", "IS_THIN_PROVISIONED",
+          thin ? "YES" : "NO", "DISK_ACCESS", "READ_WRITE", "COMMENTS",
+          i < comments.length && comments[i] != null ? comments[i] : "", "DISK_GROUP_NAME",
+          group(arrayId, groups[i]).get("DISK_GROUP_NAME"), "REPLICATION_STATUS", "", "DR_GROUP_NAME", ""), 1);
     }
     return ids;
   }
@@ -102,8 +101,7 @@ class ProvisioningCalls
     for (int i = 0; i < diskIds.length; i++)
     {
       Map<String, String> disk = existingDisk(array, diskIds[i]);
-      if (sizes[i] == null || !sizes[i].matches("[0-9]+")
-          || Long.parseLong(sizes[i]) < Long.parseLong(disk.get("REQUESTED_CAPACITY")))
+      if (!newSize(disk, sizes[i]))
       {
         throw new EMDOLayerWrapperException("disk " + diskIds[i] + " can't be resized to '" + sizes[i] + "' bytes");
       }
@@ -116,6 +114,13 @@ class ProvisioningCalls
       expanded[i] = disks.get(i).get("DISK_IDENTIFIER");
     }
     return expanded;
+  }
+
+  /** Whether the disk may take the size: a number of bytes, no smaller than its size now. */
+  private static boolean newSize(Map<String, String> disk, String size)
+  {
+    return size != null && size.matches("[0-9]+")
+        && Long.parseLong(size) >= Long.parseLong(disk.get("REQUESTED_CAPACITY"));
   }
 
   /** Sets the disk's size; a thick disk's allocation, and its disk group's capacities, follow it. */
@@ -143,8 +148,7 @@ class ProvisioningCalls
     {
       if (!MODIFIABLE.contains(attributes[i]) || values[i] == null
           || attributes[i].equals("DISK_ACCESS") && !ACCESS.contains(values[i])
-          || attributes[i].equals("REQUESTED_CAPACITY") && !(values[i].matches("[0-9]+")
-              && Long.parseLong(values[i]) >= Long.parseLong(disk.get("REQUESTED_CAPACITY"))))
+          || attributes[i].equals("REQUESTED_CAPACITY") && !newSize(disk, values[i]))
       {
         throw new EMDOLayerWrapperException("attribute " + attributes[i] + " of a disk can't be set to " + values[i]);
       }

@@ -168,8 +168,8 @@ class ReplicationCalls
     for (Map<String, String> disk : replicas(group))
     {
       disk.putIfAbsent("resumestatus", disk.get("REPLICATION_STATUS"));
+      disk.put("REPLICATION_STATUS", "FRACTURED");
     }
-    setReplicas(group, "REPLICATION_STATUS", "FRACTURED");
   }
 
   public static void resumeReplicationGroup(String arrayId, String name, String groupId, String[] hosts,
