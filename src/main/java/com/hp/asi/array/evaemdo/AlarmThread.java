@@ -402,24 +402,31 @@ class AlarmThread extends Thread
     CloseableIterator<CIMInstance> instancesOfArrays = client.enumerateInstances(new CIMObjectPath(null, null, null,
         namespace, "HPEVA_StorageSystem", null), true, false, false, null);
 
-    while (instancesOfArrays.hasNext())
+    try
     {
-      CIMInstance instanceOfArray = instancesOfArrays.next();
-
-      ArrayAlarmType statusAlarm = checkStatusAlarm(instanceOfArray,
-          ObjectType.ARRAY);
-      
-      if (statusAlarm != null)
+      while (instancesOfArrays.hasNext())
       {
-        // The array identifier and the object name both come from "Name". ElementName is passed as
-        // the object identifier.
-        String arrayIdentifier = getPropertyValue(instanceOfArray, "Name");
-        String name = getPropertyValue(instanceOfArray, "Name");
-        String elementName = getPropertyValue(instanceOfArray, "ElementName");
+        CIMInstance instanceOfArray = instancesOfArrays.next();
 
-        addAlarm(statusAlarm, arrayIdentifier, name, elementName,
+        ArrayAlarmType statusAlarm = checkStatusAlarm(instanceOfArray,
             ObjectType.ARRAY);
+      
+        if (statusAlarm != null)
+        {
+          // The array identifier and the object name both come from "Name". ElementName is passed as
+          // the object identifier.
+          String arrayIdentifier = getPropertyValue(instanceOfArray, "Name");
+          String name = getPropertyValue(instanceOfArray, "Name");
+          String elementName = getPropertyValue(instanceOfArray, "ElementName");
+
+          addAlarm(statusAlarm, arrayIdentifier, name, elementName,
+              ObjectType.ARRAY);
+        }
       }
+    }
+    finally
+    {
+      instancesOfArrays.close();
     }
   }
 
@@ -495,47 +502,54 @@ class AlarmThread extends Thread
         .enumerateInstances(new CIMObjectPath(null, null, null, namespace, "HPEVA_StoragePool", null),
             true, false, false, null);
 
-    while (instancesOfStoragePools.hasNext())
+    try
     {
-      CIMInstance instanceOfStoragePool = instancesOfStoragePools.next();
-
-      // Skip primordial storage pools
-      if (getPropertyValue(instanceOfStoragePool, "Primordial")
-          .equalsIgnoreCase("true"))
+      while (instancesOfStoragePools.hasNext())
       {
-        continue;
+        CIMInstance instanceOfStoragePool = instancesOfStoragePools.next();
+
+        // Skip primordial storage pools
+        if (getPropertyValue(instanceOfStoragePool, "Primordial")
+            .equalsIgnoreCase("true"))
+        {
+          continue;
+        }
+
+        ArrayAlarmType storagePoolStatusAlarm = checkStatusAlarm(
+            instanceOfStoragePool, ObjectType.ARRAY_STORAGE_POOL);
+
+        String arrayStoragePoolName = getPropertyValue(instanceOfStoragePool,
+            "Name");
+        String elementNameStoragePool = getPropertyValue(instanceOfStoragePool,
+            "InstanceID");
+
+        // The array identifier is the InstanceID text before the first '.'. For example, "ABC.pool1"
+        // gives "ABC". InstanceID must contain a '.'.
+        String arrayIdentifier = elementNameStoragePool.substring(0,
+            elementNameStoragePool.indexOf('.'));
+
+        if (storagePoolStatusAlarm != null)
+        {
+          addAlarm(storagePoolStatusAlarm, arrayIdentifier,
+              arrayStoragePoolName, arrayStoragePoolName,
+              ObjectType.ARRAY_STORAGE_POOL);
+        }
+
+        // The capacity check runs even when a status alarm was added, so one pool can raise two
+        // alarms.
+        ArrayAlarmType storagePoolCapacityAlarm = getStoragePoolCapacityAlarm(instanceOfStoragePool);
+
+        if (storagePoolCapacityAlarm != null)
+        {
+          addAlarm(storagePoolCapacityAlarm, arrayIdentifier,
+              arrayStoragePoolName, arrayStoragePoolName,
+              ObjectType.ARRAY_STORAGE_POOL);
+        }
       }
-
-      ArrayAlarmType storagePoolStatusAlarm = checkStatusAlarm(
-          instanceOfStoragePool, ObjectType.ARRAY_STORAGE_POOL);
-
-      String arrayStoragePoolName = getPropertyValue(instanceOfStoragePool,
-          "Name");
-      String elementNameStoragePool = getPropertyValue(instanceOfStoragePool,
-          "InstanceID");
-
-      // The array identifier is the InstanceID text before the first '.'. For example, "ABC.pool1"
-      // gives "ABC". InstanceID must contain a '.'.
-      String arrayIdentifier = elementNameStoragePool.substring(0,
-          elementNameStoragePool.indexOf('.'));
-
-      if (storagePoolStatusAlarm != null)
-      {
-        addAlarm(storagePoolStatusAlarm, arrayIdentifier,
-            arrayStoragePoolName, arrayStoragePoolName,
-            ObjectType.ARRAY_STORAGE_POOL);
-      }
-
-      // The capacity check runs even when a status alarm was added, so one pool can raise two
-      // alarms.
-      ArrayAlarmType storagePoolCapacityAlarm = getStoragePoolCapacityAlarm(instanceOfStoragePool);
-
-      if (storagePoolCapacityAlarm != null)
-      {
-        addAlarm(storagePoolCapacityAlarm, arrayIdentifier,
-            arrayStoragePoolName, arrayStoragePoolName,
-            ObjectType.ARRAY_STORAGE_POOL);
-      }
+    }
+    finally
+    {
+      instancesOfStoragePools.close();
     }
   }
   
@@ -553,47 +567,54 @@ class AlarmThread extends Thread
     CloseableIterator<CIMInstance> instancesOfStorageVolumes = client
         .enumerateInstances(new CIMObjectPath(null, null, null, namespace, "HPEVA_StorageVolume", null), true, false, false, null);
 
-    while (instancesOfStorageVolumes.hasNext())
+    try
     {
-      CIMInstance instanceOfStorageVolume = instancesOfStorageVolumes.next();
-
-      String arrayIdentifier = getPropertyValue(instanceOfStorageVolume,
-          "SystemName"); 
-      String arrayLunName = getPropertyValue(instanceOfStorageVolume, "Name");
-      String elementNameLun = getPropertyValue(instanceOfStorageVolume,
-          "ElementName");
-      // Keeps the text between the first and last backslash. For example, "\Virtual
-      // Disks\vd1\ACTIVE" gives "Virtual Disks\vd1". ElementName needs at least two backslashes,
-      // or substring throws.
-      String pathToArrayLun = elementNameLun.substring(
-          elementNameLun.indexOf("\\") + 1,
-          elementNameLun.lastIndexOf("\\"));
-
-      ArrayAlarmType arrayLunAlarm = checkStatusAlarm(instanceOfStorageVolume,
-          ObjectType.ARRAY_DISK);
-
-      if (arrayLunAlarm != null)
+      while (instancesOfStorageVolumes.hasNext())
       {
-        addAlarm(arrayLunAlarm, arrayIdentifier, arrayLunName, pathToArrayLun,
+        CIMInstance instanceOfStorageVolume = instancesOfStorageVolumes.next();
+
+        String arrayIdentifier = getPropertyValue(instanceOfStorageVolume,
+            "SystemName"); 
+        String arrayLunName = getPropertyValue(instanceOfStorageVolume, "Name");
+        String elementNameLun = getPropertyValue(instanceOfStorageVolume,
+            "ElementName");
+        // Keeps the text between the first and last backslash. For example, "\Virtual
+        // Disks\vd1\ACTIVE" gives "Virtual Disks\vd1". ElementName needs at least two backslashes,
+        // or substring throws.
+        String pathToArrayLun = elementNameLun.substring(
+            elementNameLun.indexOf("\\") + 1,
+            elementNameLun.lastIndexOf("\\"));
+
+        ArrayAlarmType arrayLunAlarm = checkStatusAlarm(instanceOfStorageVolume,
             ObjectType.ARRAY_DISK);
-      }
 
-      // The match is case-insensitive on "YES". The property must be present.
-      if (getPropertyValue(instanceOfStorageVolume, "MaxSnapShotsReached")
-          .equalsIgnoreCase("YES"))
-      {
-        addAlarm(ArrayAlarmType.VOLUME_MAX_SNAPSHOTS_REACHED, arrayIdentifier,
-            arrayLunName, pathToArrayLun, ObjectType.ARRAY_DISK);
-      }
+        if (arrayLunAlarm != null)
+        {
+          addAlarm(arrayLunAlarm, arrayIdentifier, arrayLunName, pathToArrayLun,
+              ObjectType.ARRAY_DISK);
+        }
+
+        // The match is case-insensitive on "YES". The property must be present.
+        if (getPropertyValue(instanceOfStorageVolume, "MaxSnapShotsReached")
+            .equalsIgnoreCase("YES"))
+        {
+          addAlarm(ArrayAlarmType.VOLUME_MAX_SNAPSHOTS_REACHED, arrayIdentifier,
+              arrayLunName, pathToArrayLun, ObjectType.ARRAY_DISK);
+        }
       
-      // One volume can raise status, snapshot and thin-space alarms together.
-      ArrayAlarmType thpSpaceAllocationAlarm = getThPSpaceAllocationAlarm(instanceOfStorageVolume);
+        // One volume can raise status, snapshot and thin-space alarms together.
+        ArrayAlarmType thpSpaceAllocationAlarm = getThPSpaceAllocationAlarm(instanceOfStorageVolume);
       
-      if (thpSpaceAllocationAlarm != null)
-      {
-        addAlarm(thpSpaceAllocationAlarm, arrayIdentifier, arrayLunName, pathToArrayLun,
-            ObjectType.ARRAY_DISK);
+        if (thpSpaceAllocationAlarm != null)
+        {
+          addAlarm(thpSpaceAllocationAlarm, arrayIdentifier, arrayLunName, pathToArrayLun,
+              ObjectType.ARRAY_DISK);
+        }
       }
+    }
+    finally
+    {
+      instancesOfStorageVolumes.close();
     }
   }
   
@@ -659,34 +680,41 @@ class AlarmThread extends Thread
             new CIMObjectPath(null, null, null, namespace, "HPEVA_HostFCPort", null), true, false,
             false, null);
 
-    while (instancesOfPorts.hasNext())
+    try
     {
-      CIMInstance instanceOfPort = instancesOfPorts.next();
-
-      ArrayAlarmType portAlarm = checkStatusAlarm(instanceOfPort,
-          ObjectType.ARRAY_PORT);
-
-      if (portAlarm != null)
+      while (instancesOfPorts.hasNext())
       {
-        String portName = getPropertyValue(instanceOfPort, "Name");
+        CIMInstance instanceOfPort = instancesOfPorts.next();
 
-        String elementNamePort = getPropertyValue(instanceOfPort,
-            "SystemName");
-        // The array identifier is the SystemName text before the first '.', so SystemName must
-        // contain a '.'.
-        String arrayIdentifier = elementNamePort.substring(0,
-            elementNamePort.indexOf('.'));
-
-        String portElementName = getPropertyValue(instanceOfPort,
-            "ElementName");
-        // Keeps the text after the last '.'. For example, "A.B.FP1" gives "FP1". With no '.', the
-        // whole string is kept.
-        portElementName = portElementName.substring(portElementName
-            .lastIndexOf(".") + 1, portElementName.length());
-
-        addAlarm(portAlarm, arrayIdentifier, portName, portElementName,
+        ArrayAlarmType portAlarm = checkStatusAlarm(instanceOfPort,
             ObjectType.ARRAY_PORT);
+
+        if (portAlarm != null)
+        {
+          String portName = getPropertyValue(instanceOfPort, "Name");
+
+          String elementNamePort = getPropertyValue(instanceOfPort,
+              "SystemName");
+          // The array identifier is the SystemName text before the first '.', so SystemName must
+          // contain a '.'.
+          String arrayIdentifier = elementNamePort.substring(0,
+              elementNamePort.indexOf('.'));
+
+          String portElementName = getPropertyValue(instanceOfPort,
+              "ElementName");
+          // Keeps the text after the last '.'. For example, "A.B.FP1" gives "FP1". With no '.', the
+          // whole string is kept.
+          portElementName = portElementName.substring(portElementName
+              .lastIndexOf(".") + 1, portElementName.length());
+
+          addAlarm(portAlarm, arrayIdentifier, portName, portElementName,
+              ObjectType.ARRAY_PORT);
+        }
       }
+    }
+    finally
+    {
+      instancesOfPorts.close();
     }
   }
 
@@ -707,34 +735,41 @@ class AlarmThread extends Thread
             new CIMObjectPath(null, null, null, namespace, "HPEVA_StorageProcessorSystem", null),
             true, false, false, null);
 
-    while (instancesOfControllers.hasNext())
+    try
     {
-      CIMInstance instanceOfController = instancesOfControllers.next();
-
-      ArrayAlarmType controllerAlarm = checkStatusAlarm(
-          instanceOfController, ObjectType.ARRAY_PROCESSOR);
-
-      if (controllerAlarm != null)
+      while (instancesOfControllers.hasNext())
       {
-        String elementNameController = getPropertyValue(instanceOfController,
-            "Name");
-        // The array identifier is the Name text before the first '.', so Name must contain a '.'.
-        String arrayIdentifier = elementNameController.substring(0,
-            elementNameController.indexOf('.'));
-        String controllerName = getPropertyValue(instanceOfController,
-            "ElementName");
+        CIMInstance instanceOfController = instancesOfControllers.next();
 
-        // Elapsed milliseconds for the controller lookup are printed to standard output.
-        long startTime = new Date().getTime();
-        String controllerDisplayName = getControllerIdentifier(arrayIdentifier, controllerName);
-        long endTime = new Date().getTime();
-        long totalTime = endTime - startTime;
-        System.out.println("Time taken to get Controller Id : " + totalTime);
+        ArrayAlarmType controllerAlarm = checkStatusAlarm(
+            instanceOfController, ObjectType.ARRAY_PROCESSOR);
+
+        if (controllerAlarm != null)
+        {
+          String elementNameController = getPropertyValue(instanceOfController,
+              "Name");
+          // The array identifier is the Name text before the first '.', so Name must contain a '.'.
+          String arrayIdentifier = elementNameController.substring(0,
+              elementNameController.indexOf('.'));
+          String controllerName = getPropertyValue(instanceOfController,
+              "ElementName");
+
+          // Elapsed milliseconds for the controller lookup are printed to standard output.
+          long startTime = new Date().getTime();
+          String controllerDisplayName = getControllerIdentifier(arrayIdentifier, controllerName);
+          long endTime = new Date().getTime();
+          long totalTime = endTime - startTime;
+          System.out.println("Time taken to get Controller Id : " + totalTime);
         
-        // controllerDisplayName is null when the lookup fails, and the alarm is still added.
-        addAlarm(controllerAlarm, arrayIdentifier, controllerDisplayName,
-            controllerName, ObjectType.ARRAY_PROCESSOR);
+          // controllerDisplayName is null when the lookup fails, and the alarm is still added.
+          addAlarm(controllerAlarm, arrayIdentifier, controllerDisplayName,
+              controllerName, ObjectType.ARRAY_PROCESSOR);
+        }
       }
+    }
+    finally
+    {
+      instancesOfControllers.close();
     }
   }
 

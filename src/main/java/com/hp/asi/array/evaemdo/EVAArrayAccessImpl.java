@@ -1085,7 +1085,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
                 final ArrayCommunicationException tmpException = handleEMDOLayerWrapperException(
                         e, FunctionName.GET_ARRAY_DISPLAY_NAME,
                         arrayIdentifier, arrayDisplayName, mgmt_servers,
-                        user_names, passwords);
+                        user_names, Collections.nCopies(passwords.length, "****"));
                 throw tmpException;
             } finally {
                 decFunctionLockedMap(arrayIdentifier);
@@ -1212,8 +1212,6 @@ public class EVAArrayAccessImpl implements ArrayAccess {
 		String[] encryptedPasswords;
 		String[] passwords;
 
-		// Set up for disk locking
-		HelperMethods.lockDisks(diskIds, lockedDisks);
 		disks = HelperMethods.toArray(diskIds);
 		suggestedDiskNames = HelperMethods.getSuggestedNames(props);
 		suggestedRAIDLevels = HelperMethods.getRAIDTypes(props);
@@ -1233,8 +1231,10 @@ public class EVAArrayAccessImpl implements ArrayAccess {
 
 		connectionAccessed(arrayId);
 		// Incremented only after the server details are gathered, so it is always paired with the
-		// decrement in the finally block.
+		// decrement in the finally block. The disks are locked at the same point, so a failure
+		// while gathering them leaves no disk locked.
 		incFunctionLockedMap(arrayId);
+		HelperMethods.lockDisks(diskIds, lockedDisks);
 
 		try {
 			if (type == ArrayReplicationType.SNAPSHOT_ON_DEMAND) {
@@ -1256,6 +1256,9 @@ public class EVAArrayAccessImpl implements ArrayAccess {
 				HelperMethods.unlockDisks(diskIds, lockedDisks);
 				throw handleEMDOLayerWrapperException(e, FunctionName.PRE_SUSPEND_CLONE, arrayId, diskIds, targetIds, type, props);
 			}
+		} catch (RuntimeException | Error e) {
+			HelperMethods.unlockDisks(diskIds, lockedDisks);
+			throw e;
 		} finally {
 			decFunctionLockedMap(arrayId);
 		}
@@ -1388,6 +1391,8 @@ public class EVAArrayAccessImpl implements ArrayAccess {
 				HelperMethods.unlockDisks(diskIds, lockedDisks);
 				throw handleEMDOLayerWrapperException(e, FunctionName.SUSPEND_CLONE, arrayId, diskIds, targetIds, type, props);
 			}
+		} catch (UnsupportedOperationException e) {
+			throw e;
 		} catch (RuntimeException e) {
 			// Runtime failures and errors from the native layer are logged and surfaced as
 			// ArrayCommunicationException after the disks are unlocked.
@@ -2318,9 +2323,9 @@ public class EVAArrayAccessImpl implements ArrayAccess {
             
             LoggingHelper.log(Severity.ERROR, "Close connection error",
                     "Not able to close connection for array and hence removing entry from map " + key, null);
-            // This clears the error record for every array, not just this key, so other arrays
-            // start again from a first failure.
-            connectionCloseErrorSet.clear();
+            // Only this key's error record is cleared, so another array that already failed once
+            // is dropped on its own second failure.
+            connectionCloseErrorSet.remove(key);
         } else {
              connectionCloseErrorSet.add(key);
               LoggingHelper.log(Severity.ERROR, "Close connection error",
@@ -2539,7 +2544,8 @@ public class EVAArrayAccessImpl implements ArrayAccess {
             // Only a non-empty answer is cached, so a failed or empty lookup is retried on the
             // next call.
             if (arrayId != null && !arrayId.isEmpty()) {
-                portArrayMap.put(portID, parseWWN(arrayId));
+                arrayId = parseWWN(arrayId);
+                portArrayMap.put(portID, arrayId);
             }
             return arrayId;
         } catch (EMDOLayerWrapperException emdole) {
@@ -3236,7 +3242,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
                     arrayIdentifier, arrayDisplayName, controllerId,
                     Arrays.asList(managementServers).toString(),
                     Arrays.asList(userNames).toString(),
-                    Arrays.asList(userPasswords).toString());
+                    Collections.nCopies(userPasswords.length, "****").toString());
         }
         finally
         {
@@ -3363,7 +3369,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
                                                   arrayIdentifier, arrayDisplayName, disk,
                                                   Arrays.asList(managementServers).toString(),
                                                   Arrays.asList(userNames).toString(),
-                                                  Arrays.asList(userPasswords).toString());
+                                                  Collections.nCopies(userPasswords.length, "****").toString());
         }
         finally
         {
@@ -3391,6 +3397,12 @@ public class EVAArrayAccessImpl implements ArrayAccess {
         String arrayDisplayName = getArrayDisplayName(arrayIdentifier);
         Map<String, List<String>> repoProperties = HelperMethods.getManagementServersOfArray(
                 arrayIdentifier, ArrayType.HP_EVA);
+        if (repoProperties == null || repoProperties.isEmpty())
+        {
+            LoggingHelper.log(Severity.DEBUG, "Cannot tell whether disk " + disk + " of array " + arrayIdentifier
+                    + " is replicated", "No management server configured in the repository.", null);
+            return false;
+        }
         int arrayNumber = repoProperties.get("Host Name").size();
         String managementServers[] = new String[arrayNumber];
         repoProperties.get("Host Name").toArray(managementServers);
@@ -3426,7 +3438,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
                                                   disk,
                                                   Arrays.asList(managementServers).toString(),
                                                   Arrays.asList(userNames).toString(),
-                                                  Arrays.asList(userPasswords).toString());
+                                                  Collections.nCopies(userPasswords.length, "****").toString());
         }
         finally
         {
@@ -3504,6 +3516,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
                 case DISK_ACCESS:
                     attribute = disk.toString();
                     finalUncachedSelectedAttributesList.add(attribute);
+                    break;
             default:
                 attribute = disk.toString();
                 finalUncachedSelectedAttributesList.add(attribute);
@@ -3972,7 +3985,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
          * Name of the disk group the disk belongs to.
          */
         String diskGrpName = attributeMap.get(diskGroupAttr);
-        Map<String, String> diskGroupMap = null;
+        Map<String, String> diskGroupMap = Collections.emptyMap();
 
         // querying from EMDO layer
         if ( !dskGrpAttributesAsList.isEmpty() && (diskGrpName != null)) {
@@ -4192,7 +4205,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
 
             case DISK_GROUP_AVAILABLE_CAPACITY:
                 // All group cases read diskGroupMap, which is filled only when the disk group
-                // query ran.
+                // query ran, and is empty otherwise.
                 List<String> dskGrpAvlCapAttribute = Collections.singletonList(diskGroupMap.get(arrAttribute
                         .toString()));
                 valueMap.put(arrAttribute, dskGrpAvlCapAttribute);
@@ -4510,7 +4523,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
 		{
 			LoggingHelper.log(Severity.DEBUG, "Parameters passed", "arrayId, arrayName, hostGroupId:" +
 					arrayId + "," + arrayName +"," + hostGroupId  + "-" +
-					Arrays.asList(hostGroupAttributes), "");
+					Arrays.toString(hostGroupAttributes), "");
 			
 			hostAttributes = EMDOLayerWrapper.getHostAttributesByID(arrayId, arrayName, hostName, 
 					loginName, passWordDecrypted, hostGroupId, hostGroupAttributes);
@@ -4545,9 +4558,9 @@ public class EVAArrayAccessImpl implements ArrayAccess {
 		
 		// The wrapper returns one flat array of the requested attributes in request order,
 		// repeated per row, so the value at i belongs to attribute i % attributes.size(). For
-		// example, 2 attributes and 6 values give 3 rows. If the length is not a multiple of the
-		// attribute count, the map stays empty and gets no LAST_UPDATED.
-		if(hostAttributes != null && hostAttributes.length % attributes.size() == 0){
+		// example, 2 attributes and 6 values give 3 rows. With no attribute asked, or if the length
+		// is not a multiple of the attribute count, the map stays empty and gets no LAST_UPDATED.
+		if(hostAttributes != null && hostGroupAttributes != null && hostAttributes.length % attributes.size() == 0){
 			for (int i = 0; i < hostAttributes.length; i++)
 			{
 				LoggingHelper.log(Severity.TRACE, "Values and Attributes:", 
@@ -4669,6 +4682,13 @@ public class EVAArrayAccessImpl implements ArrayAccess {
 		Map<String,List<String>> arrayResourceAddresses = 
 			HelperMethods.getManagementServersOfArray(arrayId, ArrayType.HP_EVA);
 		
+		if (arrayResourceAddresses == null || arrayResourceAddresses.isEmpty())
+		{
+			LoggingHelper.log(Severity.DEBUG, "Cannot get host access on array " + arrayId + ". ",
+					"No management server configured in the repository for this array.", null);
+			return null;
+		}
+		
 		int size = arrayResourceAddresses.get("Host Name").size();
 		String[] hostName = new String[size];
 		arrayResourceAddresses.get("Host Name").toArray(hostName);
@@ -4719,6 +4739,13 @@ public class EVAArrayAccessImpl implements ArrayAccess {
  
         Map<String,List<String>> arrayResourceAddresses = 
         	HelperMethods.getManagementServersOfArray(arrayId, ArrayType.HP_EVA);
+        
+        if (arrayResourceAddresses == null || arrayResourceAddresses.isEmpty())
+        {
+            LoggingHelper.log(Severity.DEBUG, "Cannot get preferred path on array " + arrayId + ". ",
+                    "No management server configured in the repository for this array.", null);
+            return "";
+        }
         
         int size = arrayResourceAddresses.get("Host Name").size();
         String[] hostName = new String[size];
@@ -5885,6 +5912,9 @@ public class EVAArrayAccessImpl implements ArrayAccess {
         // 3 snapshot replicas, 64 - 3 = 61 and the result is that one type mapped to 61. Every
         // other type is cleared, so only more replicas of the kind already present are offered.
         Integer currentValue = replicationTypes.get(type);
+        // A model maxReplications does not list has no limit for the type, so nothing is offered.
+        if (currentValue == null)
+            return Collections.emptyMap();
         Integer reducedValue =
                                currentValue.intValue() -
                                                      diskReplicationTypes.get(type).intValue();
@@ -5933,7 +5963,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
                 try {
                     mserverVersion = EMDOLayerWrapper.getMgmtServerVersion(mgmntSrv, userName, decryptedPassword);
                 } catch (EMDOLayerWrapperException e) {
-                    throw handleEMDOLayerWrapperException(e, FunctionName.GET_ARRAY_MGMT_SERVER_VER, mgmntSrv, userName, decryptedPassword);
+                    throw handleEMDOLayerWrapperException(e, FunctionName.GET_ARRAY_MGMT_SERVER_VER, mgmntSrv, userName, "****");
                 }
             } else {
                 String errorMsg = "Failed to retrieve management server version of cv server " + mgmntSrv;
@@ -6232,9 +6262,6 @@ public class EVAArrayAccessImpl implements ArrayAccess {
 		// Get EMDO layer attributes
 		String emdoIdentifier = getArrayDisplayName(arrayIdentifier);
 
-		//lock disks
-		HelperMethods.lockDisks(sourceDiskIdentifiers, lockedDisks);
-
 		// Transform parameters into required arrays
 		String[] sourceDiskIdentifiersArray = HelperMethods.toArray(sourceDiskIdentifiers);
 		String[] requestedNames = HelperMethods.getSuggestedNames(createCloneProperties);
@@ -6262,8 +6289,11 @@ public class EVAArrayAccessImpl implements ArrayAccess {
 		// Call EMDO Layer of SP
 		connectionAccessed(arrayIdentifier);
 		// Every increment here is matched by decFunctionLockedMap in finally, so the count stays
-		// balanced on success, on error and on unsupported types.
+		// balanced on success, on error and on unsupported types. The disks are locked here for the
+		// same reason.
 		incFunctionLockedMap(arrayIdentifier);
+		//lock disks
+		HelperMethods.lockDisks(sourceDiskIdentifiers, lockedDisks);
 		try {
 			// The EMDO layer receives the replication type as upper-case text.
 			String emdoreplicationType = replicationType.toString().toUpperCase();
@@ -6550,7 +6580,8 @@ public class EVAArrayAccessImpl implements ArrayAccess {
 				try {
 					Thread.sleep(timeToWait);
 				} catch (InterruptedException e) {
-					// Don't Log
+					Thread.currentThread().interrupt();
+					throw new ArrayCommunicationException(e);
 				}
 
 				// only polls where the size did not change count against the retry budget
@@ -7770,7 +7801,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
                       arrayName,
                       Arrays.asList(arrayHostNames).toString(),
                       Arrays.asList(arrayUserNames).toString(),
-                      Arrays.asList(arrayPasswords).toString());
+                      Collections.nCopies(arrayPasswords.length, "****").toString());
             }             finally {
                 decFunctionLockedMap(arrayId);
             }
@@ -8199,6 +8230,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
 
              // With no PORT_WWNS given, both lists stay empty, so no port is added or removed.
              if (givenPwwns != null && !givenPwwns.isEmpty()) {
+                 givenPwwns = new ArrayList<String>(givenPwwns);
                  for (String currentPWWN : tempCurrentPwwns) {
 
                      // Matching is exact string equality, so a WWN written with different case or
@@ -8206,8 +8238,8 @@ public class EVAArrayAccessImpl implements ArrayAccess {
                      if (!givenPwwns.contains(currentPWWN)) {
                          toDelete.add(currentPWWN);
                      } else if (givenPwwns.contains(currentPWWN)) {
-                         // This removes from the list held in attributes under PORT_WWNS, so that
-                         // list ends up holding only the WWNs still to be added. Example: current
+                         // This removes from a copy of the list held in attributes under PORT_WWNS,
+                         // so the copy ends up holding only the WWNs still to be added. Example: current
                          // entries ["A,B"] become A and B; given [B, C] gives delete [A], add [C].
                          givenPwwns.remove(currentPWWN);
                      }
@@ -8303,6 +8335,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
             String errMsg = "Cannot find array disk group attributes on array " + ArrayIds.get(0) + ". ";
             LoggingHelper.log (Severity.DEBUG , errMsg,
                     "No management server configured in the repository for this array.",null);
+            return;
         }
 
         List<String> disk_group_list = serverAttributes.get("Host Name");
@@ -8376,6 +8409,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
             String errMsg = "Cannot find management server for the array " + arrayId + ". ";
             LoggingHelper.log (Severity.DEBUG , errMsg,
                     "No management server configured in the repository for this array.",null);
+            return;
         }
 
         int count = serverAttributes.get("Host Name").size();
@@ -8443,6 +8477,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
             String errMsg = "Cannot find management server for the array " + arrayId + ". ";
             LoggingHelper.log (Severity.DEBUG , errMsg,
                     "No management server configured in the repository for this array.",null);
+            return;
         }
 
         int count = serverAttributes.get("Host Name").size();
@@ -8510,6 +8545,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
             String errMsg = "Cannot find management server for the array " + arrayId + ". ";
             LoggingHelper.log (Severity.DEBUG , errMsg,
                     "No management server configured in the repository for this array.",null);
+            return;
         }
             int count = serverAttributes.get("Host Name").size();
             String[] jHosts = new String[count];
@@ -8573,6 +8609,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
             String errMsg = "Cannot find management server for the array " + arrayId + ". ";
             LoggingHelper.log (Severity.DEBUG , errMsg,
                     "No management server configured in the repository for this array.",null);
+            return Collections.emptyMap();
         }
 
         int count = serverAttributes.get("Host Name").size();
@@ -8799,8 +8836,8 @@ public class EVAArrayAccessImpl implements ArrayAccess {
 		{
 			// handle exception to be user friendly
 			throw handleEMDOLayerWrapperException(ex, FunctionName.GET_REPLICATION_GROUP, arrayId, arrayName, null,
-					Arrays.asList(hostname).toString(), Arrays.asList(login).toString(), Arrays.asList(encryptedPassword)
-							.toString());
+					Arrays.asList(hostname).toString(), Arrays.asList(login).toString(), Collections.nCopies(
+							encryptedPassword.length, "****").toString());
 		}
 		finally
 		{
@@ -8967,8 +9004,8 @@ public class EVAArrayAccessImpl implements ArrayAccess {
 			{
 				// handle exception to be user friendly
 				throw handleEMDOLayerWrapperException(ex, FunctionName.GET_REPLICATION_GROUP, arrayId, arrayName, null,
-						Arrays.asList(hostname).toString(), Arrays.asList(login).toString(), Arrays.asList(decryptedPassword)
-								.toString());
+						Arrays.asList(hostname).toString(), Arrays.asList(login).toString(), Collections.nCopies(
+								decryptedPassword.length, "****").toString());
 			}
 			finally
 			{
@@ -9131,8 +9168,8 @@ public class EVAArrayAccessImpl implements ArrayAccess {
 		{
 			// handle exception to be user friendly
 			throw handleEMDOLayerWrapperException(ex, FunctionName.GET_REPLICATION_ARRAY_DISK, arrayId, arrayName, null,
-					Arrays.asList(hostname).toString(), Arrays.asList(login).toString(), Arrays.asList(decryptedPassword)
-							.toString());
+					Arrays.asList(hostname).toString(), Arrays.asList(login).toString(), Collections.nCopies(
+							decryptedPassword.length, "****").toString());
 		}
 		finally
 		{
@@ -9182,7 +9219,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
 			// handle exception to be user friendly
 			throw handleEMDOLayerWrapperException(ex, FunctionName.GET_REPLICATION_ARRAY_DISK, arrayId, arrayName, null,
 					Arrays.asList(hostnames).toString(), Arrays.asList(logins).toString(),
-					Arrays.asList(decryptedPasswords).toString());
+					Collections.nCopies(decryptedPasswords.length, "****").toString());
 		}
 		finally
 		{
@@ -9331,7 +9368,6 @@ public class EVAArrayAccessImpl implements ArrayAccess {
 		attributes.add(ArrayReplicaGroupAttribute.SUSPEND_ON_LINKS_DOWN);
 		attributes.add(ArrayReplicaGroupAttribute.SUSPEND_ON_FULL_COPY);
 		attributes.add(ArrayReplicaGroupAttribute.TARGET_REPLICA_GROUP_ID);
-		attributes.add(ArrayReplicaGroupAttribute.SUSPEND_ON_FULL_COPY);
 		attributes.add(ArrayReplicaGroupAttribute.MEMBERS_COPYING);
 		attributes.add(ArrayReplicaGroupAttribute.FULLCOPY_STATE);
 		attributes.add(ArrayReplicaGroupAttribute.COMMENTS);

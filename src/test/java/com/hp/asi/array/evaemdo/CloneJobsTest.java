@@ -204,6 +204,9 @@ public class CloneJobsTest
     assertEquals(Integer.valueOf(64), types.get(SNAPSHOT_ON_DEMAND));
     access.createClone(A, Arrays.asList(VD01, VD01, VD02), SNAPSHOT_ON_DEMAND, null);
     assertEquals(Collections.singletonMap(SNAPSHOT_ON_DEMAND, 62), access.getAvailableReplicationTypes(disks));
+    // a model the limits do not list offers nothing
+    EmdoServer.find("array", "IDENTIFIER", A).put("MODEL", "HP_EVA_3000");
+    assertEquals(Collections.emptyMap(), access.getAvailableReplicationTypes(disks));
   }
 
   @Test

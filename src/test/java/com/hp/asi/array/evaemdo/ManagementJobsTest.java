@@ -80,6 +80,10 @@ public class ManagementJobsTest
     access.activeManageArrays(Arrays.asList(c), Arrays.asList("localhost"));
     assertEquals(Arrays.asList("ACTIVE"),
         access.getManagedArrays("localhost", "admin", PASSWORD).get(2).get(ManagedArrayAttribute.ACTIVELY_MANAGED));
+    // EVA-D has no management server: nothing is sent
+    EmdoServer.calls.clear();
+    access.activeManageArrays(Arrays.asList("5000000000004000"), Arrays.asList("localhost"));
+    assertEquals(Collections.emptyList(), EmdoServer.calls);
   }
 
   @Test

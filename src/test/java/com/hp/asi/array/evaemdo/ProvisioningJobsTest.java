@@ -215,9 +215,10 @@ public class ProvisioningJobsTest
 
     // only the ports, as getSupportedModifyHostGroupAttributes offers: the mode stays
     change.clear();
-    change.put(ArrayHostGroupAttribute.PORT_WWNS,
-        new ArrayList<String>(Arrays.asList("10000000C9A1B2C5", "10000000C9A1B2C6")));
-    assertEquals(null, access.modifyHostGroup(A, id, change).get(ArrayHostGroupAttribute.OPERATING_SYSTEM));
+    change.put(ArrayHostGroupAttribute.PORT_WWNS, Arrays.asList("10000000C9A1B2C5", "10000000C9A1B2C6"));
+    Map<ArrayHostGroupAttribute, List<String>> changed = access.modifyHostGroup(A, id, change);
+    assertEquals(null, changed.get(ArrayHostGroupAttribute.OPERATING_SYSTEM));
+    assertEquals(Arrays.asList("10000000C9A1B2C5", "10000000C9A1B2C6"), changed.get(ArrayHostGroupAttribute.PORT_WWNS));
     assertEquals(Arrays.asList("esx01", "10000000C9A1B2C5,10000000C9A1B2C6", "linux"), hostGroup(id));
 
     access.deleteHostGroup(A, id);

@@ -1,6 +1,7 @@
 package com.hp.asi.array.evaemdo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -20,6 +21,10 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 import org.junit.Before;
 import org.junit.Test;
 import stub.EmdoServer;
@@ -232,6 +237,48 @@ public class QueryJobsTest
     assertEquals(Arrays.asList("WINDOWS"), byPort.get(HOST2).get(0).get(ArrayHostGroupAttribute.OPERATING_SYSTEM));
     assertEquals(Arrays.asList(""), byPort.get(UNKNOWN).get(0).get(ArrayHostGroupAttribute.NAME));
     assertNull(byPort.get(UNKNOWN).get(0).get(ArrayHostGroupAttribute.PORT_WWNS));
+    // no attribute asked: the one group's map is empty
+    assertEquals(Arrays.asList(Collections.emptyMap()), access.getHostGroupsByIds(A,
+        Arrays.asList("00800710B4080560A5AB0100003E0000"), Collections.<ArrayHostGroupAttribute>emptyList()));
+  }
+
+  @Test
+  public void aRefusedHostGroupListingLogsNoPassword() throws Exception
+  {
+    final StringBuilder log = new StringBuilder();
+    Handler handler = new Handler()
+    {
+      public void publish(LogRecord record)
+      {
+        log.append(record.getMessage()).append('\n');
+      }
+
+      public void flush()
+      {
+      }
+
+      public void close()
+      {
+      }
+    };
+    Logger logger = Logger.getLogger("com.hp.asi");
+    logger.setLevel(Level.FINER);
+    logger.addHandler(handler);
+    try
+    {
+      access.getHostGroups(C, new ArrayList<ArrayHostGroupAttribute>(Arrays.asList(ArrayHostGroupAttribute.ID)));
+      fail();
+    }
+    catch (ArrayCommunicationException expected)
+    {
+    }
+    finally
+    {
+      logger.removeHandler(handler);
+      logger.setLevel(null);
+    }
+    assertTrue(log.toString(), log.indexOf("THROW [" + C) >= 0);
+    assertFalse(log.toString(), log.toString().contains("secret"));
   }
 
   @Test

@@ -151,6 +151,21 @@ public class ReplicationJobsTest
   }
 
   @Test
+  public void changesNothingOnAnArrayNoServerManages() throws Exception
+  {
+    String d = "5000000000004000";
+    Map<ArrayReplicaGroupAttribute, List<String>> change =
+        new EnumMap<ArrayReplicaGroupAttribute, List<String>>(ArrayReplicaGroupAttribute.class);
+    change.put(ArrayReplicaGroupAttribute.COMMENTS, Arrays.asList("x"));
+    EmdoServer.calls.clear();
+    access.changeReplicationDirection(d, Arrays.asList(G1), true);
+    access.suspendReplication(d, Arrays.asList(G1));
+    access.resumeReplication(d, Arrays.asList(G1));
+    assertEquals(Collections.emptyMap(), access.modifyReplicaGroup(d, G1, change));
+    assertEquals(Collections.emptyList(), EmdoServer.calls);
+  }
+
+  @Test
   public void rollsReplicasBackOntoTheirSources() throws Exception
   {
     access.suspendReplication(A, Arrays.asList(G1, G2));
