@@ -79,12 +79,19 @@ import com.hp.asi.core.api.array.ArrayAlarm;
 public class EVAArrayAccessImpl implements ArrayAccess {
 
     private static EVAArrayAccessImpl singleton;
+    /**
+     * Monitors connectionAccess and closeConnection by background thread
+     */
     private Thread connectionMonitor = null;
     /**
+     * Map containing last connection access time.
      * Keyed by array identifier. refresh closes a connection for each key, so only identifiers
      * with an open connection should be present.
      */
     private Map<String, Date> lastConnectionAccess = Collections.synchronizedMap(new HashMap<String, Date>());
+    /**
+     * set containing connection closure errors
+     */
     private HashSet<String> connectionCloseErrorSet = new HashSet<String>();
 
     private static final String defaultTimeout = "600000";
@@ -122,6 +129,10 @@ public class EVAArrayAccessImpl implements ArrayAccess {
      * Maps from array to port WWNs and from port WWN back to array. refresh clears both.
      */
     private Map<String, List<WWN>> arrayPortsMap = Collections.synchronizedMap(new HashMap<String, List<WWN>>());
+    /**
+     * Cache of port WWN to array identifier, filled by successful lookups in getArrayIdentifier so
+     * a known port skips the management server round trip.
+     */
     private Map<WWN, String> portArrayMap = Collections.synchronizedMap(new HashMap<WWN, String>());
 
     /**
@@ -808,6 +819,11 @@ public class EVAArrayAccessImpl implements ArrayAccess {
     /**
      * Synchronized collections allow single get and put calls from several threads. Sequences of
      * several calls, such as the counter updates, rely on the synchronized helper methods instead.
+     * lockedDisks holds the disk ids between calls. preSuspendClone adds them and leaves them held on success.
+     * cleanupPreSuspendClone, cleanupSuspendClone and postSuspendClone release them. suspendClone
+     * and preSuspendClone release them only on their failure paths.
+     * Source disks of a clone in progress are put here before the EMDO call and taken out in
+     * finally. The set is synchronized because HelperMethods changes it.
      */
     private final Set<String> lockedDisks = Collections.synchronizedSet(new HashSet<String>());
     private Map<String, Integer> functionLockedMap = Collections.synchronizedMap(new HashMap<String, Integer>());
@@ -1082,11 +1098,10 @@ public class EVAArrayAccessImpl implements ArrayAccess {
             } catch (EMDOLayerWrapperException e) {
                 // arrayDisplayName is still null here, because the cache lookup missed and the
                 // native call did not return.
-                final ArrayCommunicationException tmpException = handleEMDOLayerWrapperException(
+                throw handleEMDOLayerWrapperException(
                         e, FunctionName.GET_ARRAY_DISPLAY_NAME,
                         arrayIdentifier, arrayDisplayName, mgmt_servers,
                         user_names, Collections.nCopies(passwords.length, "****"));
-                throw tmpException;
             } finally {
                 decFunctionLockedMap(arrayIdentifier);
             }
@@ -1161,9 +1176,8 @@ public class EVAArrayAccessImpl implements ArrayAccess {
             progresses = EMDOLayerWrapper.getCopyProgress(arrayIdentifierOrDiskIdentifier, wwns);
             ret = HelperMethods.getCopyProgresses(progresses);
         } catch (EMDOLayerWrapperException ex) {
-            final ArrayCommunicationException tmpException = handleEMDOLayerWrapperException(ex,
+            throw handleEMDOLayerWrapperException(ex,
                     FunctionName.GET_COPY_PROGRESS, arrayIdentifierOrDiskIdentifier, diskIdentifiers);
-            throw tmpException;
         } catch (RuntimeException re) {
             LoggingHelper.logTraceMethodException(re, new Object[]{arrayIdentifierOrDiskIdentifier, diskIdentifiers});
             throw re;
@@ -1179,14 +1193,6 @@ public class EVAArrayAccessImpl implements ArrayAccess {
         return ret;
     }
 
-
-	/**
-	 * Holds the disk ids between calls. preSuspendClone adds them and leaves them held on success.
-	 * cleanupPreSuspendClone, cleanupSuspendClone and postSuspendClone release them. suspendClone
-	 * and preSuspendClone release them only on their failure paths.
-	 */
-
-	
 	/**
 	 * Locks the disks and, for the fully allocated and snapclone types, creates containers and
 	 * returns their names. SNAPSHOT_ON_DEMAND only runs a check and returns null, as does a
@@ -1369,18 +1375,15 @@ public class EVAArrayAccessImpl implements ArrayAccess {
 
 		try {
 			if (type == ArrayReplicationType.SNAPSHOT_ON_DEMAND) {
-				returnedNames = EMDOLayerWrapper.createSnapshotOnDemand(arrayId, arrayName, hosts, logins, passwords, disks, type.toString().toUpperCase(), suggestedDiskNames, suggestedRAIDLevels, suggestedDiskComments);
-				snapshotNames = returnedNames;
+				snapshotNames = EMDOLayerWrapper.createSnapshotOnDemand(arrayId, arrayName, hosts, logins, passwords, disks, type.toString().toUpperCase(), suggestedDiskNames, suggestedRAIDLevels, suggestedDiskComments);
 			} else if ((type == ArrayReplicationType.SNAPSHOT_FULLY_ALLOCATED) || (type == ArrayReplicationType.SNAPCLONE)) {
 				// multi-snap only when every source disk is distinct
 				if ((new HashSet<String>(diskIds)).size() == diskIds.size()) {
 					// Example: ["A","B"] has 2 distinct of 2 and takes this branch. ["A","A"] has
 					// 1 distinct of 2 and goes to createSnapshotFullyAllocated.
-					returnedNames = EMDOLayerWrapper.createMultiSnap(arrayId, arrayName, hosts, logins, passwords, disks, targets, type.toString().toUpperCase());
-					snapshotNames = returnedNames;
+					snapshotNames = EMDOLayerWrapper.createMultiSnap(arrayId, arrayName, hosts, logins, passwords, disks, targets, type.toString().toUpperCase());
 				} else {
-					returnedNames = EMDOLayerWrapper.createSnapshotFullyAllocated(arrayId, arrayName, hosts, logins, passwords, disks, targets, type.toString().toUpperCase());
-					snapshotNames = returnedNames;
+					snapshotNames = EMDOLayerWrapper.createSnapshotFullyAllocated(arrayId, arrayName, hosts, logins, passwords, disks, targets, type.toString().toUpperCase());
 				}
 			} else {
 				HelperMethods.unlockDisks(diskIds, lockedDisks);
@@ -1760,24 +1763,6 @@ public class EVAArrayAccessImpl implements ArrayAccess {
 		return lunNumbers;
 	}
 
-    /**
-     * map containing last connection access time
-     */
-    /**
-     * set containing connection closure errors
-     */
-
-    /**
-     * map containing array display names
-     */
-
-    /**
-     * map containing array ports
-     */
-
-    /**
-     * map containing port arrays
-     */
 
     /**
      * Sends a presentation request for the given disks and host port WWNs to every management
@@ -1832,7 +1817,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
                 hostAccess[ii] = hostAccesses[ii];
             }
         }
-        hostAccess = (String[]) HelperMethods.changeAttributeValuesFromNullToDefault(hostAccess,
+        hostAccess = HelperMethods.changeAttributeValuesFromNullToDefault(hostAccess,
                 "READ_WRITE");
 
         // The access time is stamped and the function lock raised before the wrapper call. The
@@ -2204,9 +2189,6 @@ public class EVAArrayAccessImpl implements ArrayAccess {
             throw handleEMDOLayerWrapperException(e, FunctionName.CHECK_MANAGEMENT_CONNECTION);
         }
     }
-    /**
-     * Monitors connectionAccess and closeConnection by background thread
-     */
 
     /**
      * Constructs and starts the background thread if not already started
@@ -2338,7 +2320,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
         // Reads the idle timeout in milliseconds, defaulting to 600000. A value that is not a
         // number throws NumberFormatException.
         return (Long.parseLong(ApplicationConfiguration.getProperty(
-                "array_evaemdo.CVConnectionTimeout", "600000").trim()));
+                "array_evaemdo.CVConnectionTimeout", defaultTimeout).trim()));
     }
 
     public synchronized void closeConnection(String arrayKey, String arrayName)
@@ -2410,10 +2392,6 @@ public class EVAArrayAccessImpl implements ArrayAccess {
         return false;
     }
 
-    /**
-     * Cache of port WWN to array identifier, filled by successful lookups in getArrayIdentifier so
-     * a known port skips the management server round trip.
-     */
 
     @Override
     public boolean isCloneSupported(String arrayIdentifier, ArrayReplicationType volumeType) {
@@ -2455,7 +2433,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
             // A non-null disk list switches the message to the per-disk wording.
             String problemDisks = functionName.getTargetDisks(params);
             if (problemDisks != null) {
-                String internationalString = functionName.getDescription() + " for one or more target disks: " + problemDisks + " on " + ArrayType.HP_EVA + " array " + (String) params[0] + ".  More information can be found in the log file "
+                String internationalString = functionName.getDescription() + " for one or more target disks: " + problemDisks + " on " + ArrayType.HP_EVA + " array " + arrayId + ".  More information can be found in the log file "
                         + fullLogFile;
                 LoggingHelper.log(Severity.ERROR, functionName.getTitle(), internationalString, rootCause);
 
@@ -2795,7 +2773,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
         for (WWN portWWN : portWWNs) {
             Map<ArrayPortAttribute, List<String>> attributeMap = new HashMap<ArrayPortAttribute, List<String>>();
             for (ArrayPortAttribute arrayPortAttribute : arrayPortAttributes) {
-                attributeMap.put(arrayPortAttribute, Collections.singletonList("ARRAY NOT MANAGED"));
+                attributeMap.put(arrayPortAttribute, Collections.singletonList(NOT_MANAGED));
             }
             if (arrayPortAttributes.contains(ArrayPortAttribute.IDENTIFIER)) {
                 attributeMap.put(ArrayPortAttribute.IDENTIFIER, Collections.singletonList(portWWN.toString()));
@@ -2861,7 +2839,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
                     default:
                         // Any attribute not handled above is reported as NOT_SUPPORTED, not left
                         // out.
-                        attributesOnePortMap.put(arrayPortAttribute, Collections.singletonList("NOT_SUPPORTED"));
+                        attributesOnePortMap.put(arrayPortAttribute, Collections.singletonList(NOT_SUPPORTED));
                 }
             }
             arrayPortAttributesMapList.add(attributesOnePortMap);
@@ -2898,9 +2876,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
                 identifiers.add(identifierList.get(0));
             }
         }
-        List<String> resultList = new ArrayList<String>(identifiers);
-
-        return resultList;
+        return new ArrayList<String>(identifiers);
     }
 
     @Override
@@ -2918,7 +2894,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
         // MAXIMUM_DISK_NAME_SIZE, NAME, OBJECT_ID and SCSI_PRODUCT_ID do not check this marker.
         if (arrayRelatedTmpAttributes.isEmpty())
         {
-            LastUpdateTime = Collections.singletonList("ARRAY NOT MANAGED");
+            LastUpdateTime = Collections.singletonList(NOT_MANAGED);
         }
 
         // Each requested attribute gets exactly one entry. Requesting the same attribute twice
@@ -3176,7 +3152,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
                 default:
                     // Unknown attributes are answered with the marker "NOT_SUPPORTED" instead of
                     // being left out of the map.
-                    resultMap.put(current, Collections.singletonList("NOT_SUPPORTED"));
+                    resultMap.put(current, Collections.singletonList(NOT_SUPPORTED));
                     break;
             }//switch end
         }
@@ -3297,7 +3273,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
                     break;
 
                 default:
-                    resultMap.put(currentAtt, Collections.singletonList("NOT_SUPPORTED"));
+                    resultMap.put(currentAtt, Collections.singletonList(NOT_SUPPORTED));
                     break;
             }
         }
@@ -4268,7 +4244,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
             default:
                 // Attributes without a case are still present in the result, with the value
                 // "NOT_SUPPORTED" rather than omitted.
-                valueMap.put(arrAttribute, Collections.singletonList("NOT_SUPPORTED"));
+                valueMap.put(arrAttribute, Collections.singletonList(NOT_SUPPORTED));
 
                 break;
             }
@@ -4305,7 +4281,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
 		for (ArrayDiskAttribute arrayDiskAttribute : arrayDiskAttributes)
 		{
 			notManagedDiskAttributes.put(arrayDiskAttribute, 
-					Collections.singletonList("ARRAY NOT MANAGED"));
+					Collections.singletonList(NOT_MANAGED));
 		}
 		
 		// This runs after the loop, so the given identifier replaces the placeholder. It is only
@@ -4921,7 +4897,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
             default:
                 // Unknown attributes get a NOT_SUPPORTED marker instead of an exception, so the
                 // map has an entry for every requested attribute.
-                attributes.put(attrEnum, Collections.singletonList("NOT_SUPPORTED"));
+                attributes.put(attrEnum, Collections.singletonList(NOT_SUPPORTED));
                 break;
             }
         }
@@ -4996,7 +4972,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
     				if (clonePercentDone != null)
     					attributesMap.put(ArrayDiskReplicaAttribute.COPY_PROGRESS, Collections.singletonList(clonePercentDone.toString()));
     				else
-    					attributesMap.put(ArrayDiskReplicaAttribute.COPY_PROGRESS, Collections.singletonList((String)null));
+    					attributesMap.put(ArrayDiskReplicaAttribute.COPY_PROGRESS, Collections.singletonList(null));
     				break;
     			case TARGET_ARRAY_NAME:
     				attributesMap.put(ArrayDiskReplicaAttribute.TARGET_ARRAY_NAME, Collections.singletonList(arrayName));
@@ -5200,7 +5176,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
                 }
                 break;
             default:
-                attributes.put(attrEnum, Collections.singletonList("NOT_SUPPORTED"));
+                attributes.put(attrEnum, Collections.singletonList(NOT_SUPPORTED));
                 break;
             }
         }
@@ -5504,12 +5480,9 @@ public class EVAArrayAccessImpl implements ArrayAccess {
 		return null;
 	}
 
-	@SuppressWarnings("unchecked")
 	private synchronized List<String> getAllArrays() {
 		List<String> arrays = new ArrayList<String>();
-		// The double cast through List<?> is needed to view the repository result as
-		// RepositoryEntity elements. It is unchecked, hence the annotation.
-		List<RepositoryEntity> repositoryArrays = (List<RepositoryEntity>) (List<?>) RepositoryHelper.getConfiguredArrays(ArrayType.HP_EVA);
+		List<RepositoryEntity> repositoryArrays = RepositoryHelper.getConfiguredArrays(ArrayType.HP_EVA);
 
 		for (RepositoryEntity repositoryEntity : repositoryArrays) {
 			String arrayId = RepositoryHelper.getParameterValue(repositoryEntity, "Unique Identifier");
@@ -5577,7 +5550,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
 			default:
 				// Attributes with no case here are still present in the result, with the value
 				// NOT_SUPPORTED.
-				returnMap.put(attr, Collections.singletonList("NOT_SUPPORTED"));
+				returnMap.put(attr, Collections.singletonList(NOT_SUPPORTED));
 				break;
 			}
 		}
@@ -5672,7 +5645,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
 				returnMap.put(attr, remoteAttributeMap.get(attr));
 				break;
 			default:
-				returnMap.put(attr, Collections.singletonList("NOT_SUPPORTED"));
+				returnMap.put(attr, Collections.singletonList(NOT_SUPPORTED));
 				break;
 			}
 		}
@@ -5688,7 +5661,6 @@ public class EVAArrayAccessImpl implements ArrayAccess {
 	 * @throws ArrayCommunicationException
 	 * @throws UnsupportedOperationException
 	 */
-	@SuppressWarnings("unchecked")
 	private synchronized boolean checkReplicationsAllowed(ArrayDisk ArrayDisk) throws UnsupportedOperationException, ArrayCommunicationException {
 		/*
 		 * For EVA arrays: Replications allowed if: 1. VDisk and not thin provisioned 2. Fractured mirror clone and not thin provisioned
@@ -5707,7 +5679,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
 		} else if (isSnapshot != null && !isSnapshot.isEmpty()) {
 			// Boolean.valueOf is true only for "true" in any case. Any other text counts as not
 			// thin provisioned.
-			if (Boolean.valueOf((String) isSnapshot.get(0))) {
+			if (Boolean.valueOf(isSnapshot.get(0))) {
 				return false; // the source is thin provisioned
 			}
 		}
@@ -5730,7 +5702,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
 			// Only the first replica of the clone source is examined. Its status is compared
 			// ignoring case.
 			Map<ArrayDiskReplicaAttribute, List<String>> replicaAttributes = replications.get(0).queryAttributes(getSupportedArrayDiskReplicaAttributes());
-			List<String> repStatus = (List<String>) replicaAttributes.get(ArrayDiskReplicaAttribute.REPLICATION_STATUS);
+			List<String> repStatus = replicaAttributes.get(ArrayDiskReplicaAttribute.REPLICATION_STATUS);
 
 			if (!repStatus.get(0).equalsIgnoreCase(ArrayReplicationStatus.FRACTURED.toString())) {
 				return false; // the clone is not fractured
@@ -5742,12 +5714,6 @@ public class EVAArrayAccessImpl implements ArrayAccess {
 		return true;
 	}
 
-    /**
-     * Integer.MAX_VALUE stands for no fixed snapclone limit.
-     */
-
-    
-    
     /**
      * Builds a new, changeable map of the per-type replication limits for the array, chosen by
      * model and firmware version. An empty attribute set is logged and returns an immutable empty
@@ -5813,9 +5779,8 @@ public class EVAArrayAccessImpl implements ArrayAccess {
       throws ArrayCommunicationException {
     
     //nothing to replicate without at least one disk
-    List<ArrayDisk> localDisks = disks;
     // An empty disk list returns an immutable empty map, as does every early return below.
-    if(localDisks.size() < 1) {
+    if(disks.size() < 1) {
         return Collections.emptyMap();
     }
     
@@ -5823,10 +5788,10 @@ public class EVAArrayAccessImpl implements ArrayAccess {
     // Limits come from the array of the first disk only, and the remaining disks are taken to be
     // on that same array. This map is changed below (remove, clear, put), so each call works on
     // the map that maxReplications just built.
-    Map<ArrayReplicationType, Integer> replicationTypes = maxReplications(localDisks.get(0).getArray());
+    Map<ArrayReplicationType, Integer> replicationTypes = maxReplications(disks.get(0).getArray());
     Map<ArrayReplicationType, Integer> diskReplicationTypes = new HashMap<ArrayReplicationType, Integer>();
     
-    for(ArrayDisk disk : localDisks){
+    for(ArrayDisk disk : disks){
       //if replications are not allowed do not proceed
         if(!checkReplicationsAllowed(disk))
             return Collections.emptyMap();
@@ -5905,7 +5870,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
         ArrayReplicationType type = null;
         // With exactly one key present, the loop leaves type set to that key.
         for(Iterator<ArrayReplicationType> it = diskReplicationTypes.keySet().iterator(); it.hasNext();){
-          type = (ArrayReplicationType)it.next();
+          type = it.next();
         }
         
         // Worked example: a P6500 allows 64 snapshots; if the busiest selected disk already holds
@@ -5941,8 +5906,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
     private synchronized String getManagementServerVersion(String mgmntSrv) throws ArrayCommunicationException {
 
         String mserverVersion = null;
-        RepositoryEntity re = null;
-        re = RepositoryHelper.getArrayManagementServerEntity(mgmntSrv, ArrayType.HP_EVA);
+        RepositoryEntity re = RepositoryHelper.getArrayManagementServerEntity(mgmntSrv, ArrayType.HP_EVA);
         final String LOGIN_NAME = "Login Name";
         final String PASSWORD = "Password";
         if (re != null) {
@@ -6087,7 +6051,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
             default:
                     // Attributes outside getSupportedMgmtServerAttributes still get an entry,
                     // holding a marker value, instead of being left out.
-                    results.put(attribute, Collections.singletonList("NOT_SUPPORTED"));
+                    results.put(attribute, Collections.singletonList(NOT_SUPPORTED));
                 break;
             }
         }
@@ -6219,12 +6183,6 @@ public class EVAArrayAccessImpl implements ArrayAccess {
 
         return supportedArrayAttributes;
     }
-
-
-	/**
-	 * Source disks of a clone in progress are put here before the EMDO call and taken out in
-	 * finally. The set is synchronized because HelperMethods changes it.
-	 */
 
 	@Override
 	public List<ArrayDiskReplicaAttribute> getSupportedArrayDiskReplicaAttributes() {
@@ -7119,9 +7077,8 @@ public class EVAArrayAccessImpl implements ArrayAccess {
             List<String> diskNames)
             throws ArrayCommunicationException {
         // Assign the array disk names to the 'storage pool format'
-        List<String> spNames = diskNames;
         // The caller's list itself is returned, not a copy.
-        return spNames;
+        return diskNames;
     }
 
     /**
@@ -7519,8 +7476,6 @@ public class EVAArrayAccessImpl implements ArrayAccess {
 
         passwords = HelperMethods.getDecryptedPasswords(passwords);
 
-        Map<String, String> hostAttr = null;
-
         connectionAccessed(arrayId);
 
         String[] hostGroupName = HelperMethods.toArray(hostGroupAttributes
@@ -7640,7 +7595,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
                   FunctionName.DELETE_HOST_GROUP, arrayId, arrayName, Arrays
                         .asList(hostGroupId));
         }         finally {
-            // This releases the increment made at 302 on both the success and failure paths.
+            // This releases the increment made above on both the success and failure paths.
             decFunctionLockedMap(arrayId);
         }
     }
@@ -7678,7 +7633,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
 
             // This translates each requested attribute into the name EMDO expects. Index i of
             // attributeNames must match index i of every value array returned by
-            // getHostAttributesByID, because the loop at 467 reads values back by position.
+            // getHostAttributesByID, because the loop below reads values back by position.
             for (int i = 0; i < attributeList.size(); i++) {
 
                 if (attributeList.get(i).equals(
@@ -8079,7 +8034,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
         for (ArrayDiskAttribute attr : diskAttrKeys) {
             // TOTAL_CAPACITY is handled by expanding the disk instead of through modifyDisk. It is
             // processed inside the key loop, so the expansion happens before the batched modify
-            // call at 752.
+            // call below.
             if (attr.equals(ArrayDiskAttribute.TOTAL_CAPACITY)) {
                 String[] miracleIds = { diskId };
 
@@ -8144,12 +8099,6 @@ public class EVAArrayAccessImpl implements ArrayAccess {
         // The result is always an empty string. Failures are reported only by exception.
         return "";
     }
-
-
-    /**
-     * The four cache maps below are cleared together in refresh().
-     */
-
 
     @Override
     public synchronized Map<ArrayHostGroupAttribute, List<String>> modifyHostGroup(String arrayId, String groupId, Map<ArrayHostGroupAttribute, List<String>> attributes)
@@ -8669,7 +8618,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
             valuesList = new String[valuesFromUser.size()];
 
             for(int index_values=0 ; index_values<valuesFromUser.size(); index_values++) {
-                valuesList[index_values] = (String)valuesFromUser.get(index_values);
+                valuesList[index_values] = valuesFromUser.get(index_values);
             }
             // Each attribute must carry exactly one value, or the key and value arrays fall out of
             // step. Example: {NAME:[x], COMMENTS:[""]} gives keys [NAME, COMMENTS] and values [x,
@@ -8685,8 +8634,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
                       replicaGroupId, listOfChildAttribKey,valuesList);
             }catch (EMDOLayerWrapperException e) {
 
-                String groupId = replicaGroupId;
-                throw handleEMDOLayerWrapperException(e,FunctionName.MODIFY_REPLICATION,arrayId,arrayDisplayname,Arrays.asList(new String[] {groupId}));
+                throw handleEMDOLayerWrapperException(e,FunctionName.MODIFY_REPLICATION,arrayId,arrayDisplayname,Arrays.asList(replicaGroupId));
             }
             finally {
 

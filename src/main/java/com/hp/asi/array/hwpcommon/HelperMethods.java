@@ -349,12 +349,12 @@ public class HelperMethods
   private static Map<String, RepositoryEntity> getArrayEntities(ArrayType type)
   {
     Map<String, RepositoryEntity> result = new LinkedHashMap<String, RepositoryEntity>();
-    for (Object array : RepositoryHelper.getConfiguredArrays(type))
+    for (RepositoryEntity array : RepositoryHelper.getConfiguredArrays(type))
     {
-      String id = RepositoryHelper.getParameterValue((RepositoryEntity) array, "Unique Identifier");
+      String id = RepositoryHelper.getParameterValue(array, "Unique Identifier");
       if (id != null)
       {
-        result.put(canonical(id), (RepositoryEntity) array);
+        result.put(canonical(id), array);
       }
     }
     return result;

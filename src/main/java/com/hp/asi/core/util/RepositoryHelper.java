@@ -64,9 +64,9 @@ public class RepositoryHelper
 
   /**
    * @param type the array type.
-   * @return the configured arrays of that type (RepositoryEntity elements).
+   * @return the configured arrays of that type.
    */
-  public static List<?> getConfiguredArrays(ArrayType type)
+  public static List<RepositoryEntity> getConfiguredArrays(ArrayType type)
   {
     return getEntities("array", type);
   }
