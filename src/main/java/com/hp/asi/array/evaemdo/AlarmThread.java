@@ -66,7 +66,7 @@ class AlarmThread extends Thread
   private String encryptedPassword;
   
   /**
-   * The key is the workwide name of the array and the values are the alarms for
+   * The key is the worldwide name of the array and the values are the alarms for
    * the array.
    */
   private Map<String, List<ArrayAlarm>> arrayAlarms;
@@ -448,12 +448,12 @@ class AlarmThread extends Thread
 
     // use associatorInstances to get the object path of the first associated
     // storage pool
-    CloseableIterator<CIMInstance> refreshServices = client
+    CloseableIterator<CIMInstance> associatedStoragePools = client
         .associatorInstances(smisObjectPath,
             "HPEVA_StorageConfigurationService", "HPEVA_StoragePool", null,
             null, true, null);
 
-    String arrayStoragePoolCimObjectPath = refreshServices.next()
+    String arrayStoragePoolCimObjectPath = associatedStoragePools.next()
         .getObjectPath().toString();
 
     // get the system name of the array for this selected object
@@ -462,13 +462,13 @@ class AlarmThread extends Thread
     // we now have an identifier for the array for the target array
     // service. use this to invoke the refresh service of the correct
     // system
-    CloseableIterator<CIMInstance> systemNames = client.enumerateInstances(
+    CloseableIterator<CIMInstance> configurationServices = client.enumerateInstances(
         new CIMObjectPath(null, null, null, namespace, "HPEVA_StorageConfigurationService", null),
         true, false, false, null);
 
-    while (systemNames.hasNext())
+    while (configurationServices.hasNext())
     {
-      CIMInstance refreshConfigurationService = systemNames.next();
+      CIMInstance refreshConfigurationService = configurationServices.next();
       String systemName = refreshConfigurationService.getProperty("SystemName")
           .toString();
       if (!smisSystemName.equals(systemName))
@@ -520,13 +520,13 @@ class AlarmThread extends Thread
 
         String arrayStoragePoolName = getPropertyValue(instanceOfStoragePool,
             "Name");
-        String elementNameStoragePool = getPropertyValue(instanceOfStoragePool,
+        String storagePoolInstanceId = getPropertyValue(instanceOfStoragePool,
             "InstanceID");
 
         // The array identifier is the InstanceID text before the first '.'. For example, "ABC.pool1"
         // gives "ABC". InstanceID must contain a '.'.
-        String arrayIdentifier = elementNameStoragePool.substring(0,
-            elementNameStoragePool.indexOf('.'));
+        String arrayIdentifier = storagePoolInstanceId.substring(0,
+            storagePoolInstanceId.indexOf('.'));
 
         if (storagePoolStatusAlarm != null)
         {
@@ -655,12 +655,12 @@ class AlarmThread extends Thread
   /**
    * Indicates if the space is thinly provisioned.
    * 
-   * @param instanceofLun the instance to check
+   * @param instanceOfLun the instance to check
    * @return true if this instance is thinly provisioned; otherwise false
    */
-  private boolean isThinProvisioned(CIMInstance instanceofLun)
+  private boolean isThinProvisioned(CIMInstance instanceOfLun)
   {
-    return Boolean.parseBoolean(getPropertyValue(instanceofLun,
+    return Boolean.parseBoolean(getPropertyValue(instanceOfLun,
         "ThinlyProvisioned"));
   }
 
@@ -693,12 +693,12 @@ class AlarmThread extends Thread
         {
           String portName = getPropertyValue(instanceOfPort, "Name");
 
-          String elementNamePort = getPropertyValue(instanceOfPort,
+          String portSystemName = getPropertyValue(instanceOfPort,
               "SystemName");
           // The array identifier is the SystemName text before the first '.', so SystemName must
           // contain a '.'.
-          String arrayIdentifier = elementNamePort.substring(0,
-              elementNamePort.indexOf('.'));
+          String arrayIdentifier = portSystemName.substring(0,
+              portSystemName.indexOf('.'));
 
           String portElementName = getPropertyValue(instanceOfPort,
               "ElementName");
@@ -746,11 +746,11 @@ class AlarmThread extends Thread
 
         if (controllerAlarm != null)
         {
-          String elementNameController = getPropertyValue(instanceOfController,
+          String controllerSystemName = getPropertyValue(instanceOfController,
               "Name");
           // The array identifier is the Name text before the first '.', so Name must contain a '.'.
-          String arrayIdentifier = elementNameController.substring(0,
-              elementNameController.indexOf('.'));
+          String arrayIdentifier = controllerSystemName.substring(0,
+              controllerSystemName.indexOf('.'));
           String controllerName = getPropertyValue(instanceOfController,
               "ElementName");
 
@@ -837,7 +837,7 @@ class AlarmThread extends Thread
       
     if (array != null)
     {
-      String errorMessage2 = "Error occurred while retrieving controller information on EVA array with identifier "
+      String controllerErrorMessage = "Error occurred while retrieving controller information on EVA array with identifier "
           + arrayIdentifier;
 
       try
@@ -855,11 +855,11 @@ class AlarmThread extends Thread
       }
       catch (UnsupportedOperationException e)
       {
-        LoggingHelper.logException(errorMessage2, e);
+        LoggingHelper.logException(controllerErrorMessage, e);
       }
       catch (ArrayCommunicationException e)
       {
-        LoggingHelper.logException(errorMessage2, e);
+        LoggingHelper.logException(controllerErrorMessage, e);
       }
     }
       
@@ -884,7 +884,7 @@ class AlarmThread extends Thread
     try
     {
       // Credentials are passed still encrypted.
-      managedArrays = (List<ManagedArray>) arrayFactory
+      managedArrays = arrayFactory
           .getManagedArrays(hostname, username, encryptedPassword);
 
       // go through all the managed arrays
@@ -894,14 +894,12 @@ class AlarmThread extends Thread
         if (managedArray.isActivelyManaged())
         {
           String arrayIdentifier = managedArray.getArrayIdentifier();
-          String cvServer = managedArray.getDisplayName();
+          String arrayDisplayName = managedArray.getDisplayName();
 
           // The array identifier doubles as the object name. The display name is passed as the
           // object identifier.
-          String arrayName = arrayIdentifier;
-
           addAlarm(ArrayAlarmType.ARRAY_MANAGER_NOT_REACHABLE,
-              arrayIdentifier, arrayName, cvServer, ObjectType.ARRAY);
+              arrayIdentifier, arrayIdentifier, arrayDisplayName, ObjectType.ARRAY);
         }
       }
     }

@@ -63,7 +63,7 @@ public class EVAAlarms
     }
 
     // Make sure all the threads are complete
-    for (Thread alarmThread : alarmInfoThreads)
+    for (AlarmThread alarmThread : alarmInfoThreads)
     {
       // join is retried after an interrupt, so this blocks until the thread ends. The interrupt
       // status is not restored.
@@ -81,7 +81,7 @@ public class EVAAlarms
       }
 
       // Obtain the alarms from the alarm thread
-      Map<String, List<ArrayAlarm>> alarms = ((AlarmThread) alarmThread)
+      Map<String, List<ArrayAlarm>> alarms = alarmThread
           .getAlarms();
 
       // add alarms to the return array alarms
@@ -121,9 +121,9 @@ public class EVAAlarms
         continue;
       }
 
-      AlarmThread alarm = new AlarmThread(hostName, userName,
+      AlarmThread alarmThread = new AlarmThread(hostName, userName,
           encryptedPassword);
-      ret.add(alarm);
+      ret.add(alarmThread);
     }
 
     return ret;
@@ -131,10 +131,10 @@ public class EVAAlarms
 
   /**
    * Obtain the list of alarms for devices specified in the list of device
-   * work-wide name (wwns).
+   * worldwide name (wwns).
    * 
    * @param deviceWwns
-   *            the device work-wide names for the arrays we are looking for
+   *            the device worldwide names for the arrays we are looking for
    *            alarms.
    * @return array alarms for device wwns
    */

@@ -65,10 +65,10 @@ public enum EMDOHostModeEnum {
 	 *         appropriate host mode
 	 */
 	public static String getCAALHostMode(String evaHostMode) {
-		for (EMDOHostModeEnum br : values()) {
+		for (EMDOHostModeEnum hostMode : values()) {
 			// Null input matches nothing and yields UNKNOWN.
-			if ((null == br.hostModeEVA ? "" : br.hostModeEVA).equalsIgnoreCase(evaHostMode))
-				return br.name();
+			if ((null == hostMode.hostModeEVA ? "" : hostMode.hostModeEVA).equalsIgnoreCase(evaHostMode))
+				return hostMode.name();
 		}
 
 		return UNKNOWN.name();

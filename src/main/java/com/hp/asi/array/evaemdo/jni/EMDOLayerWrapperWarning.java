@@ -17,7 +17,7 @@ public class EMDOLayerWrapperWarning
 		super();
 	}
 
-	public EMDOLayerWrapperWarning(String s) {
-		super(s);
+	public EMDOLayerWrapperWarning(String message) {
+		super(message);
 	}
 }
