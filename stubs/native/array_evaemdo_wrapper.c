@@ -34,442 +34,442 @@ static jobject boxBoolean(JNIEnv *env, jboolean value)
 }
 
 JNIEXPORT jobjectArray JNICALL Java_com_hp_asi_array_evaemdo_jni_EMDOLayerWrapper_initializeEMDOWrapper(JNIEnv *env, jclass type,
-    jobjectArray jLibPath)
+    jobjectArray registryPath)
 {
-  jobject args[] = {jLibPath};
+  jobject args[] = {registryPath};
   return (jobjectArray) call(env, "initializeEMDOWrapper", 1, args);
 }
 
 JNIEXPORT void JNICALL Java_com_hp_asi_array_evaemdo_jni_EMDOLayerWrapper_closeConnection(JNIEnv *env, jclass type,
-    jstring sessionID, jstring mgmtHost)
+    jstring arrayId, jstring arrayName)
 {
-  jobject args[] = {sessionID, mgmtHost};
+  jobject args[] = {arrayId, arrayName};
   call(env, "closeConnection", 2, args);
 }
 
 JNIEXPORT void JNICALL Java_com_hp_asi_array_evaemdo_jni_EMDOLayerWrapper_checkManagementConnection(JNIEnv *env, jclass type,
-    jstring EMDOSessionID, jstring MgmtHost, jstring arrayName)
+    jstring managementServerName, jstring loginName, jstring password)
 {
-  jobject args[] = {EMDOSessionID, MgmtHost, arrayName};
+  jobject args[] = {managementServerName, loginName, password};
   call(env, "checkManagementConnection", 3, args);
 }
 
 JNIEXPORT jobjectArray JNICALL Java_com_hp_asi_array_evaemdo_jni_EMDOLayerWrapper_getManagedArrays(JNIEnv *env, jclass type,
-    jstring EMDOSessionID, jstring MgmtHost, jstring arrayUUID)
+    jstring managementServerName, jstring loginName, jstring password)
 {
-  jobject args[] = {EMDOSessionID, MgmtHost, arrayUUID};
+  jobject args[] = {managementServerName, loginName, password};
   return (jobjectArray) call(env, "getManagedArrays", 3, args);
 }
 
 JNIEXPORT jstring JNICALL Java_com_hp_asi_array_evaemdo_jni_EMDOLayerWrapper_getMgmtServerVersion(JNIEnv *env, jclass type,
-    jstring EMDOSessionID, jstring MgmtHost, jstring arrayName)
+    jstring managementServerName, jstring loginName, jstring password)
 {
-  jobject args[] = {EMDOSessionID, MgmtHost, arrayName};
+  jobject args[] = {managementServerName, loginName, password};
   return (jstring) call(env, "getMgmtServerVersion", 3, args);
 }
 
 JNIEXPORT jstring JNICALL Java_com_hp_asi_array_evaemdo_jni_EMDOLayerWrapper_getArrayIDByPortWWNAndIDs(JNIEnv *env, jclass type,
-    jstring EMDOSessionID, jobjectArray IDs, jobjectArray portWWNsList, jobjectArray arrayUUID, jobjectArray arrayIDPrefix, jobjectArray portWWN)
+    jstring portWwn, jobjectArray arrayIds, jobjectArray arrayNames, jobjectArray hostNames, jobjectArray loginNames, jobjectArray passwords)
 {
-  jobject args[] = {EMDOSessionID, IDs, portWWNsList, arrayUUID, arrayIDPrefix, portWWN};
+  jobject args[] = {portWwn, arrayIds, arrayNames, hostNames, loginNames, passwords};
   return (jstring) call(env, "getArrayIDByPortWWNAndIDs", 6, args);
 }
 
 JNIEXPORT jobjectArray JNICALL Java_com_hp_asi_array_evaemdo_jni_EMDOLayerWrapper_getArrayAttributes(JNIEnv *env, jclass type,
-    jstring EMDOSessionID, jstring arrayName, jobjectArray dLDIFParams, jobjectArray dLDIFEntrys, jobjectArray acctID, jobjectArray controlStatus)
+    jstring arrayId, jstring arrayName, jobjectArray hostNames, jobjectArray loginNames, jobjectArray passwords, jobjectArray attributeNames)
 {
-  jobject args[] = {EMDOSessionID, arrayName, dLDIFParams, dLDIFEntrys, acctID, controlStatus};
+  jobject args[] = {arrayId, arrayName, hostNames, loginNames, passwords, attributeNames};
   return (jobjectArray) call(env, "getArrayAttributes", 6, args);
 }
 
 JNIEXPORT jstring JNICALL Java_com_hp_asi_array_evaemdo_jni_EMDOLayerWrapper_getDisplayName(JNIEnv *env, jclass type,
-    jstring EMDOSessionID, jstring arrayName, jobjectArray arrayGuid, jobjectArray displayName, jobjectArray model)
+    jstring arrayId, jstring arrayName, jobjectArray hostNames, jobjectArray loginNames, jobjectArray passwords)
 {
-  jobject args[] = {EMDOSessionID, arrayName, arrayGuid, displayName, model};
+  jobject args[] = {arrayId, arrayName, hostNames, loginNames, passwords};
   return (jstring) call(env, "getDisplayName", 5, args);
 }
 
 JNIEXPORT jobjectArray JNICALL Java_com_hp_asi_array_evaemdo_jni_EMDOLayerWrapper_getArrayPortWWNs(JNIEnv *env, jclass type,
-    jstring EMDOSessionID, jstring arrayName, jobjectArray portWWNsArray, jobjectArray controlStatus, jobjectArray acctIDArray)
+    jstring arrayId, jstring arrayName, jobjectArray hostNames, jobjectArray loginNames, jobjectArray passwords)
 {
-  jobject args[] = {EMDOSessionID, arrayName, portWWNsArray, controlStatus, acctIDArray};
+  jobject args[] = {arrayId, arrayName, hostNames, loginNames, passwords};
   return (jobjectArray) call(env, "getArrayPortWWNs", 5, args);
 }
 
 JNIEXPORT jstring JNICALL Java_com_hp_asi_array_evaemdo_jni_EMDOLayerWrapper_getArrayDiskIdentifier(JNIEnv *env, jclass type,
-    jstring EMDOSessionID, jstring arrayName, jobjectArray dLDIFParams, jobjectArray dLDIFValues, jobjectArray attributeName, jstring diskGuid, jlong diskGuidLength, jstring returnName)
+    jstring arrayId, jstring arrayName, jobjectArray hostNames, jobjectArray loginNames, jobjectArray passwords, jstring wwn, jlong lun, jstring hbaWwn)
 {
-  jobject args[] = {EMDOSessionID, arrayName, dLDIFParams, dLDIFValues, attributeName, diskGuid, boxLong(env, diskGuidLength), returnName};
+  jobject args[] = {arrayId, arrayName, hostNames, loginNames, passwords, wwn, boxLong(env, lun), hbaWwn};
   return (jstring) call(env, "getArrayDiskIdentifier", 8, args);
 }
 
 JNIEXPORT jobjectArray JNICALL Java_com_hp_asi_array_evaemdo_jni_EMDOLayerWrapper_getArrayDiskIDsByDiskNames(JNIEnv *env, jclass type,
-    jstring EMDOSessionID, jstring arrayName, jobjectArray CVLDAPParam, jobjectArray CVDAPValue, jobjectArray diskNames, jobjectArray diskGuidList)
+    jstring arrayId, jstring arrayName, jobjectArray hostNames, jobjectArray loginNames, jobjectArray passwords, jobjectArray diskNames)
 {
-  jobject args[] = {EMDOSessionID, arrayName, CVLDAPParam, CVDAPValue, diskNames, diskGuidList};
+  jobject args[] = {arrayId, arrayName, hostNames, loginNames, passwords, diskNames};
   return (jobjectArray) call(env, "getArrayDiskIDsByDiskNames", 6, args);
 }
 
 JNIEXPORT jobjectArray JNICALL Java_com_hp_asi_array_evaemdo_jni_EMDOLayerWrapper_getArrayDiskAttributes(JNIEnv *env, jclass type,
-    jstring EMDOSessionID, jstring arrayName, jobjectArray guid, jobjectArray attributename, jobjectArray dLDIFParam, jobjectArray dLDIFValue, jobjectArray attributeValue)
+    jstring arrayId, jstring arrayName, jobjectArray hostNames, jobjectArray loginNames, jobjectArray passwords, jobjectArray diskIds, jobjectArray attributeNames)
 {
-  jobject args[] = {EMDOSessionID, arrayName, guid, attributename, dLDIFParam, dLDIFValue, attributeValue};
+  jobject args[] = {arrayId, arrayName, hostNames, loginNames, passwords, diskIds, attributeNames};
   return (jobjectArray) call(env, "getArrayDiskAttributes", 7, args);
 }
 
 JNIEXPORT jintArray JNICALL Java_com_hp_asi_array_evaemdo_jni_EMDOLayerWrapper_getCopyProgress(JNIEnv *env, jclass type,
-    jstring EMDOSessionID, jobjectArray diskUUIDArray)
+    jstring arrayOrDiskId, jobjectArray diskIds)
 {
-  jobject args[] = {EMDOSessionID, diskUUIDArray};
+  jobject args[] = {arrayOrDiskId, diskIds};
   return (jintArray) call(env, "getCopyProgress", 2, args);
 }
 
 JNIEXPORT void JNICALL Java_com_hp_asi_array_evaemdo_jni_EMDOLayerWrapper_snapshotOnDemandCheck(JNIEnv *env, jclass type,
-    jstring EMDOSessionID, jstring arrayUUID, jobjectArray diskUUIDsArray, jobjectArray newVirtualDiskNames, jobjectArray newVirtualDiskSizes, jobjectArray numberOfCopies, jstring existingDisksFlag)
+    jstring arrayId, jstring arrayName, jobjectArray hostNames, jobjectArray loginNames, jobjectArray passwords, jobjectArray diskIds, jstring replicationType)
 {
-  jobject args[] = {EMDOSessionID, arrayUUID, diskUUIDsArray, newVirtualDiskNames, newVirtualDiskSizes, numberOfCopies, existingDisksFlag};
+  jobject args[] = {arrayId, arrayName, hostNames, loginNames, passwords, diskIds, replicationType};
   call(env, "snapshotOnDemandCheck", 7, args);
 }
 
 JNIEXPORT void JNICALL Java_com_hp_asi_array_evaemdo_jni_EMDOLayerWrapper_cleanupSnapshotOnDemandCheck(JNIEnv *env, jclass type,
-    jstring EMDOSessionID, jstring arrayUUID, jobjectArray diskUUIDsArray, jobjectArray newVirtualDiskNames, jobjectArray newVirtualDiskSizes, jobjectArray numberOfCopies, jstring mode)
+    jstring arrayId, jstring arrayName, jobjectArray hostNames, jobjectArray loginNames, jobjectArray passwords, jobjectArray diskIds, jstring replicationType)
 {
-  jobject args[] = {EMDOSessionID, arrayUUID, diskUUIDsArray, newVirtualDiskNames, newVirtualDiskSizes, numberOfCopies, mode};
+  jobject args[] = {arrayId, arrayName, hostNames, loginNames, passwords, diskIds, replicationType};
   call(env, "cleanupSnapshotOnDemandCheck", 7, args);
 }
 
 JNIEXPORT jobjectArray JNICALL Java_com_hp_asi_array_evaemdo_jni_EMDOLayerWrapper_createDisks(JNIEnv *env, jclass type,
-    jstring EMDOSessionID, jstring arrayUUID, jobjectArray diskUUIDsList, jobjectArray newVirtualDiskNames, jobjectArray hostGuidNames, jobjectArray hostNames, jobjectArray newVdiskLUNList, jobjectArray newVirtualDiskSizes, jobjectArray thinProvisionedArray, jobjectArray newVirtualDiskGuid)
+    jstring arrayId, jstring arrayName, jobjectArray hostNames, jobjectArray loginNames, jobjectArray passwords, jobjectArray diskNames, jobjectArray diskSizes, jobjectArray raidTypes, jobjectArray diskGroups, jobjectArray comments)
 {
-  jobject args[] = {EMDOSessionID, arrayUUID, diskUUIDsList, newVirtualDiskNames, hostGuidNames, hostNames, newVdiskLUNList, newVirtualDiskSizes, thinProvisionedArray, newVirtualDiskGuid};
+  jobject args[] = {arrayId, arrayName, hostNames, loginNames, passwords, diskNames, diskSizes, raidTypes, diskGroups, comments};
   return (jobjectArray) call(env, "createDisks", 10, args);
 }
 
 JNIEXPORT jobjectArray JNICALL Java_com_hp_asi_array_evaemdo_jni_EMDOLayerWrapper_expandDisks(JNIEnv *env, jclass type,
-    jstring EMDOSessionID, jstring diskGUID, jobjectArray diskGUIDList, jobjectArray newVirtualDiskSizeList, jobjectArray thinProvisionedArray, jobjectArray newVirtualDiskGuid, jobjectArray newVirtualDiskName)
+    jstring arrayId, jstring arrayName, jobjectArray hostNames, jobjectArray loginNames, jobjectArray passwords, jobjectArray diskIds, jobjectArray diskSizes)
 {
-  jobject args[] = {EMDOSessionID, diskGUID, diskGUIDList, newVirtualDiskSizeList, thinProvisionedArray, newVirtualDiskGuid, newVirtualDiskName};
+  jobject args[] = {arrayId, arrayName, hostNames, loginNames, passwords, diskIds, diskSizes};
   return (jobjectArray) call(env, "expandDisks", 7, args);
 }
 
 JNIEXPORT jobjectArray JNICALL Java_com_hp_asi_array_evaemdo_jni_EMDOLayerWrapper_createContainer(JNIEnv *env, jclass type,
-    jstring EMDOSessionID, jstring arrayGuid, jobjectArray diskUUIDsList, jobjectArray newVirtualDiskNames, jobjectArray hostGuidNames, jobjectArray hostNames, jstring remoteArrayUUID, jobjectArray newVdiskLUNList, jobjectArray vRaid, jobjectArray remoteContainerNames, jobjectArray destinationDiskGroup)
+    jstring arrayId, jstring arrayName, jobjectArray hostNames, jobjectArray loginNames, jobjectArray passwords, jobjectArray diskIds, jstring replicationType, jobjectArray diskNames, jobjectArray raidTypes, jobjectArray diskGroups, jobjectArray comments)
 {
-  jobject args[] = {EMDOSessionID, arrayGuid, diskUUIDsList, newVirtualDiskNames, hostGuidNames, hostNames, remoteArrayUUID, newVdiskLUNList, vRaid, remoteContainerNames, destinationDiskGroup};
+  jobject args[] = {arrayId, arrayName, hostNames, loginNames, passwords, diskIds, replicationType, diskNames, raidTypes, diskGroups, comments};
   return (jobjectArray) call(env, "createContainer", 11, args);
 }
 
 JNIEXPORT void JNICALL Java_com_hp_asi_array_evaemdo_jni_EMDOLayerWrapper_cleanupCreateContainer(JNIEnv *env, jclass type,
-    jstring EMDOSessionID, jstring arrayUUID, jobjectArray diskUUIDsArray, jobjectArray newVirtualDiskNames, jobjectArray hostGuidNames, jobjectArray hostNames, jobjectArray vRaid, jstring replicationType)
+    jstring arrayId, jstring arrayName, jobjectArray hostNames, jobjectArray loginNames, jobjectArray passwords, jobjectArray diskIds, jobjectArray targetIds, jstring replicationType)
 {
-  jobject args[] = {EMDOSessionID, arrayUUID, diskUUIDsArray, newVirtualDiskNames, hostGuidNames, hostNames, vRaid, replicationType};
+  jobject args[] = {arrayId, arrayName, hostNames, loginNames, passwords, diskIds, targetIds, replicationType};
   call(env, "cleanupCreateContainer", 8, args);
 }
 
 JNIEXPORT jobjectArray JNICALL Java_com_hp_asi_array_evaemdo_jni_EMDOLayerWrapper_createMultiSnap(JNIEnv *env, jclass type,
-    jstring EMDOSessionID, jstring arrayUUID, jobjectArray queueEntries, jobjectArray newVirtualDiskNames, jobjectArray hostGuidNames, jobjectArray hostNames, jobjectArray vdiskLuns, jstring remoteContainerName)
+    jstring arrayId, jstring arrayName, jobjectArray hostNames, jobjectArray loginNames, jobjectArray passwords, jobjectArray diskIds, jobjectArray targetIds, jstring replicationType)
 {
-  jobject args[] = {EMDOSessionID, arrayUUID, queueEntries, newVirtualDiskNames, hostGuidNames, hostNames, vdiskLuns, remoteContainerName};
+  jobject args[] = {arrayId, arrayName, hostNames, loginNames, passwords, diskIds, targetIds, replicationType};
   return (jobjectArray) call(env, "createMultiSnap", 8, args);
 }
 
 JNIEXPORT void JNICALL Java_com_hp_asi_array_evaemdo_jni_EMDOLayerWrapper_cleanupCreateMultiSnap(JNIEnv *env, jclass type,
-    jstring EMDOSessionID, jstring arrayUUID, jobjectArray newVirtualDiskGuids, jobjectArray newVirtualDiskNames, jobjectArray hostGuidNames, jobjectArray hostNames, jobjectArray vdiskLuns, jstring replicationSetName)
+    jstring arrayId, jstring arrayName, jobjectArray hostNames, jobjectArray loginNames, jobjectArray passwords, jobjectArray diskIds, jobjectArray targetIds, jstring replicationType)
 {
-  jobject args[] = {EMDOSessionID, arrayUUID, newVirtualDiskGuids, newVirtualDiskNames, hostGuidNames, hostNames, vdiskLuns, replicationSetName};
+  jobject args[] = {arrayId, arrayName, hostNames, loginNames, passwords, diskIds, targetIds, replicationType};
   call(env, "cleanupCreateMultiSnap", 8, args);
 }
 
 JNIEXPORT void JNICALL Java_com_hp_asi_array_evaemdo_jni_EMDOLayerWrapper_postCreateMultiSnap(JNIEnv *env, jclass type,
-    jstring EMDOSessionID, jstring arrayUUID, jobjectArray syncDisks, jobjectArray hostGroupNames, jobjectArray hostNames, jobjectArray vdiskLUNs, jstring replicationType)
+    jstring arrayId, jstring arrayName, jobjectArray hostNames, jobjectArray loginNames, jobjectArray passwords, jobjectArray diskIds, jstring replicationType)
 {
-  jobject args[] = {EMDOSessionID, arrayUUID, syncDisks, hostGroupNames, hostNames, vdiskLUNs, replicationType};
+  jobject args[] = {arrayId, arrayName, hostNames, loginNames, passwords, diskIds, replicationType};
   call(env, "postCreateMultiSnap", 7, args);
 }
 
 JNIEXPORT jobjectArray JNICALL Java_com_hp_asi_array_evaemdo_jni_EMDOLayerWrapper_createSnapshotFullyAllocated(JNIEnv *env, jclass type,
-    jstring EMDOSessionID, jstring arrayUUID, jobjectArray diskUUIDsArray, jobjectArray newVirtualDiskNames, jobjectArray hostGuidNames, jobjectArray hostNames, jobjectArray newVdiskLUNList, jstring snapshotReserveAmount)
+    jstring arrayId, jstring arrayName, jobjectArray hostNames, jobjectArray loginNames, jobjectArray passwords, jobjectArray diskIds, jobjectArray containerNames, jstring replicationType)
 {
-  jobject args[] = {EMDOSessionID, arrayUUID, diskUUIDsArray, newVirtualDiskNames, hostGuidNames, hostNames, newVdiskLUNList, snapshotReserveAmount};
+  jobject args[] = {arrayId, arrayName, hostNames, loginNames, passwords, diskIds, containerNames, replicationType};
   return (jobjectArray) call(env, "createSnapshotFullyAllocated", 8, args);
 }
 
 JNIEXPORT jobjectArray JNICALL Java_com_hp_asi_array_evaemdo_jni_EMDOLayerWrapper_createSnapshotOnDemand(JNIEnv *env, jclass type,
-    jstring EMDOSessionID, jstring arrayUUID, jobjectArray diskUUIDsArray, jobjectArray newVirtualDiskNames, jobjectArray hostGuidNames, jobjectArray hostNames, jstring snapshotReserveAmount, jobjectArray newVdiskLUNList, jobjectArray snapshotQueueName, jobjectArray maxSnapshots)
+    jstring arrayId, jstring arrayName, jobjectArray hostNames, jobjectArray loginNames, jobjectArray passwords, jobjectArray diskIds, jstring replicationType, jobjectArray diskNames, jobjectArray raidTypes, jobjectArray comments)
 {
-  jobject args[] = {EMDOSessionID, arrayUUID, diskUUIDsArray, newVirtualDiskNames, hostGuidNames, hostNames, snapshotReserveAmount, newVdiskLUNList, snapshotQueueName, maxSnapshots};
+  jobject args[] = {arrayId, arrayName, hostNames, loginNames, passwords, diskIds, replicationType, diskNames, raidTypes, comments};
   return (jobjectArray) call(env, "createSnapshotOnDemand", 10, args);
 }
 
 JNIEXPORT void JNICALL Java_com_hp_asi_array_evaemdo_jni_EMDOLayerWrapper_cleanupCreateSnapshotOnDemand(JNIEnv *env, jclass type,
-    jstring EMDOSessionID, jstring arrayUUID, jobjectArray newUUIDs, jobjectArray newVirtualDiskNames, jobjectArray hostGuidNames, jobjectArray hostNames, jobjectArray existingDiskFlags, jstring reservationAmmount)
+    jstring arrayId, jstring arrayName, jobjectArray hostNames, jobjectArray loginNames, jobjectArray passwords, jobjectArray diskIds, jobjectArray targetIds, jstring replicationType)
 {
-  jobject args[] = {EMDOSessionID, arrayUUID, newUUIDs, newVirtualDiskNames, hostGuidNames, hostNames, existingDiskFlags, reservationAmmount};
+  jobject args[] = {arrayId, arrayName, hostNames, loginNames, passwords, diskIds, targetIds, replicationType};
   call(env, "cleanupCreateSnapshotOnDemand", 8, args);
 }
 
 JNIEXPORT void JNICALL Java_com_hp_asi_array_evaemdo_jni_EMDOLayerWrapper_postCreateSnapshotOnDemand(JNIEnv *env, jclass type,
-    jstring EMDOSessionID, jstring arrayUUID, jobjectArray newUUIDs, jobjectArray hostGuidNames, jobjectArray hostNames, jobjectArray newVirtualDiskNames, jstring noStallSnapshotAmount)
+    jstring arrayId, jstring arrayName, jobjectArray hostNames, jobjectArray loginNames, jobjectArray passwords, jobjectArray diskIds, jstring replicationType)
 {
-  jobject args[] = {EMDOSessionID, arrayUUID, newUUIDs, hostGuidNames, hostNames, newVirtualDiskNames, noStallSnapshotAmount};
+  jobject args[] = {arrayId, arrayName, hostNames, loginNames, passwords, diskIds, replicationType};
   call(env, "postCreateSnapshotOnDemand", 7, args);
 }
 
 JNIEXPORT void JNICALL Java_com_hp_asi_array_evaemdo_jni_EMDOLayerWrapper_waitForCloneSync(JNIEnv *env, jclass type,
-    jstring EMDOSessionID, jobjectArray syncProgressParamsArray)
+    jstring arrayId, jobjectArray cloneDisks)
 {
-  jobject args[] = {EMDOSessionID, syncProgressParamsArray};
+  jobject args[] = {arrayId, cloneDisks};
   call(env, "waitForCloneSync", 2, args);
 }
 
 JNIEXPORT void JNICALL Java_com_hp_asi_array_evaemdo_jni_EMDOLayerWrapper_present(JNIEnv *env, jclass type,
-    jstring EMDOSessionID, jstring sourceArrayName, jobjectArray hostNameArray, jobjectArray hostGUID, jobjectArray hostMode, jobjectArray requestedLunsList, jlongArray detailPresentation, jobjectArray hostPortsList, jobjectArray hostPorts)
+    jstring arrayId, jstring arrayName, jobjectArray hostNames, jobjectArray loginNames, jobjectArray passwords, jobjectArray diskIds, jlongArray luns, jobjectArray hostPortWwns, jobjectArray hostAccess)
 {
-  jobject args[] = {EMDOSessionID, sourceArrayName, hostNameArray, hostGUID, hostMode, requestedLunsList, detailPresentation, hostPortsList, hostPorts};
+  jobject args[] = {arrayId, arrayName, hostNames, loginNames, passwords, diskIds, luns, hostPortWwns, hostAccess};
   call(env, "present", 9, args);
 }
 
 JNIEXPORT void JNICALL Java_com_hp_asi_array_evaemdo_jni_EMDOLayerWrapper_doUnPresent(JNIEnv *env, jclass type,
-    jstring EMDOSessionID, jstring sourceArrayName, jobjectArray hostNameArray, jobjectArray hostGUID, jobjectArray hostMode, jobjectArray sourceDiskUUID, jobjectArray sourceDiskName)
+    jstring arrayId, jstring arrayName, jobjectArray hostNames, jobjectArray loginNames, jobjectArray passwords, jobjectArray diskIds, jobjectArray hostPortWwns)
 {
-  jobject args[] = {EMDOSessionID, sourceArrayName, hostNameArray, hostGUID, hostMode, sourceDiskUUID, sourceDiskName};
+  jobject args[] = {arrayId, arrayName, hostNames, loginNames, passwords, diskIds, hostPortWwns};
   call(env, "doUnPresent", 7, args);
 }
 
 JNIEXPORT void JNICALL Java_com_hp_asi_array_evaemdo_jni_EMDOLayerWrapper_deleteVDisk(JNIEnv *env, jclass type,
-    jstring EMDOSessionID, jstring sourceArrayName, jobjectArray diskIDs, jobjectArray diskNames, jobjectArray acctIDArray, jobjectArray dLVDisksMatchedList)
+    jstring arrayId, jstring arrayName, jobjectArray hostNames, jobjectArray loginNames, jobjectArray passwords, jobjectArray diskIds)
 {
-  jobject args[] = {EMDOSessionID, sourceArrayName, diskIDs, diskNames, acctIDArray, dLVDisksMatchedList};
+  jobject args[] = {arrayId, arrayName, hostNames, loginNames, passwords, diskIds};
   call(env, "deleteVDisk", 6, args);
 }
 
 JNIEXPORT void JNICALL Java_com_hp_asi_array_evaemdo_jni_EMDOLayerWrapper_deleteContainer(JNIEnv *env, jclass type,
-    jstring EMDOSessionID, jstring sourceArrayName, jobjectArray diskIDs, jobjectArray diskNames, jobjectArray acctIDArray, jobjectArray dLVDisksMatchedList)
+    jstring arrayId, jstring arrayName, jobjectArray hostNames, jobjectArray loginNames, jobjectArray passwords, jobjectArray diskIds)
 {
-  jobject args[] = {EMDOSessionID, sourceArrayName, diskIDs, diskNames, acctIDArray, dLVDisksMatchedList};
+  jobject args[] = {arrayId, arrayName, hostNames, loginNames, passwords, diskIds};
   call(env, "deleteContainer", 6, args);
 }
 
 JNIEXPORT jobjectArray JNICALL Java_com_hp_asi_array_evaemdo_jni_EMDOLayerWrapper_getCloneDisks(JNIEnv *env, jclass type,
-    jstring EMDOSessionID, jstring createdOnArray, jobjectArray createdOnDiskIdList, jobjectArray hostGroupNames, jobjectArray hostNameList, jstring snapID)
+    jstring arrayId, jstring arrayName, jobjectArray hostNames, jobjectArray loginNames, jobjectArray passwords, jstring diskId)
 {
-  jobject args[] = {EMDOSessionID, createdOnArray, createdOnDiskIdList, hostGroupNames, hostNameList, snapID};
+  jobject args[] = {arrayId, arrayName, hostNames, loginNames, passwords, diskId};
   return (jobjectArray) call(env, "getCloneDisks", 6, args);
 }
 
 JNIEXPORT jobjectArray JNICALL Java_com_hp_asi_array_evaemdo_jni_EMDOLayerWrapper_getCloneDisksAttributes(JNIEnv *env, jclass type,
-    jstring EMDOSessionID, jstring createdOnArray, jobjectArray createdOnDiskIdList, jobjectArray hostGroupNames, jobjectArray hostNameList, jstring snapID)
+    jstring arrayId, jstring arrayName, jobjectArray hostNames, jobjectArray loginNames, jobjectArray passwords, jstring diskId)
 {
-  jobject args[] = {EMDOSessionID, createdOnArray, createdOnDiskIdList, hostGroupNames, hostNameList, snapID};
+  jobject args[] = {arrayId, arrayName, hostNames, loginNames, passwords, diskId};
   return (jobjectArray) call(env, "getCloneDisksAttributes", 6, args);
 }
 
 JNIEXPORT jstring JNICALL Java_com_hp_asi_array_evaemdo_jni_EMDOLayerWrapper_getCloneSource(JNIEnv *env, jclass type,
-    jstring EMDOSessionID, jstring createdOnArray, jobjectArray createdOnArrayDiskIdList, jobjectArray createdOnArrayDiskNameList, jobjectArray createdOnArrayAccountIdList, jstring cloneId)
+    jstring arrayId, jstring arrayName, jobjectArray hostNames, jobjectArray loginNames, jobjectArray passwords, jstring cloneId)
 {
-  jobject args[] = {EMDOSessionID, createdOnArray, createdOnArrayDiskIdList, createdOnArrayDiskNameList, createdOnArrayAccountIdList, cloneId};
+  jobject args[] = {arrayId, arrayName, hostNames, loginNames, passwords, cloneId};
   return (jstring) call(env, "getCloneSource", 6, args);
 }
 
 JNIEXPORT jstring JNICALL Java_com_hp_asi_array_evaemdo_jni_EMDOLayerWrapper_getCloneArrayWWN(JNIEnv *env, jclass type,
-    jstring EMDOSessionID, jstring createdOnArray, jobjectArray cloneArrayDiskIdList, jobjectArray cloneArrayDiskNameList, jobjectArray createdOnArrayAccountIdList, jstring diskWWN)
+    jstring arrayId, jstring arrayName, jobjectArray hostNames, jobjectArray loginNames, jobjectArray passwords, jstring diskId)
 {
-  jobject args[] = {EMDOSessionID, createdOnArray, cloneArrayDiskIdList, cloneArrayDiskNameList, createdOnArrayAccountIdList, diskWWN};
+  jobject args[] = {arrayId, arrayName, hostNames, loginNames, passwords, diskId};
   return (jstring) call(env, "getCloneArrayWWN", 6, args);
 }
 
 JNIEXPORT jobjectArray JNICALL Java_com_hp_asi_array_evaemdo_jni_EMDOLayerWrapper_getArrayPortAttributes(JNIEnv *env, jclass type,
-    jstring EMDOSessionID, jstring sourceArrayName, jobjectArray attributeNameList, jobjectArray sourLDIFParam, jobjectArray sourLDIFVal, jobjectArray attributeValue, jobjectArray dLDIFParamList)
+    jstring arrayId, jstring arrayName, jobjectArray hostNames, jobjectArray loginNames, jobjectArray passwords, jobjectArray portWwns, jobjectArray attributeNames)
 {
-  jobject args[] = {EMDOSessionID, sourceArrayName, attributeNameList, sourLDIFParam, sourLDIFVal, attributeValue, dLDIFParamList};
+  jobject args[] = {arrayId, arrayName, hostNames, loginNames, passwords, portWwns, attributeNames};
   return (jobjectArray) call(env, "getArrayPortAttributes", 7, args);
 }
 
 JNIEXPORT jobjectArray JNICALL Java_com_hp_asi_array_evaemdo_jni_EMDOLayerWrapper_getHostAttributes(JNIEnv *env, jclass type,
-    jstring EMDOSessionID, jstring sourceArrayName, jobjectArray cVAttributeName, jobjectArray attributeName, jobjectArray sourLDIFParam, jobjectArray sourLDIFVal, jobjectArray attributeValue)
+    jstring arrayId, jstring arrayName, jobjectArray hostNames, jobjectArray loginNames, jobjectArray passwords, jobjectArray hostPortWwns, jobjectArray attributeNames)
 {
-  jobject args[] = {EMDOSessionID, sourceArrayName, cVAttributeName, attributeName, sourLDIFParam, sourLDIFVal, attributeValue};
+  jobject args[] = {arrayId, arrayName, hostNames, loginNames, passwords, hostPortWwns, attributeNames};
   return (jobjectArray) call(env, "getHostAttributes", 7, args);
 }
 
 JNIEXPORT jobjectArray JNICALL Java_com_hp_asi_array_evaemdo_jni_EMDOLayerWrapper_getConfiguredHostPortWWNs(JNIEnv *env, jclass type,
-    jstring EMDOSessionID, jstring sourceArrayName, jobjectArray CVLADNParam, jobjectArray CVLADNVal, jobjectArray hostGroup)
+    jstring arrayId, jstring arrayName, jobjectArray hostNames, jobjectArray loginNames, jobjectArray passwords)
 {
-  jobject args[] = {EMDOSessionID, sourceArrayName, CVLADNParam, CVLADNVal, hostGroup};
+  jobject args[] = {arrayId, arrayName, hostNames, loginNames, passwords};
   return (jobjectArray) call(env, "getConfiguredHostPortWWNs", 5, args);
 }
 
 JNIEXPORT jobjectArray JNICALL Java_com_hp_asi_array_evaemdo_jni_EMDOLayerWrapper_getArrayControllerIdentifier(JNIEnv *env, jclass type,
-    jstring EMDOSessionID, jstring sourceArrayName, jobjectArray cVAttributeName, jobjectArray attributeName, jobjectArray sourLDIFParam, jobjectArray sourLDIFVal)
+    jstring arrayId, jstring arrayName, jobjectArray hostNames, jobjectArray loginNames, jobjectArray passwords, jobjectArray portWwns)
 {
-  jobject args[] = {EMDOSessionID, sourceArrayName, cVAttributeName, attributeName, sourLDIFParam, sourLDIFVal};
+  jobject args[] = {arrayId, arrayName, hostNames, loginNames, passwords, portWwns};
   return (jobjectArray) call(env, "getArrayControllerIdentifier", 6, args);
 }
 
 JNIEXPORT jobjectArray JNICALL Java_com_hp_asi_array_evaemdo_jni_EMDOLayerWrapper_getArrayControllerAttributes(JNIEnv *env, jclass type,
-    jstring EMDOSessionID, jstring sourceArrayName, jobjectArray cVAttributeName, jobjectArray attributeName, jobjectArray sourLDIFParam, jobjectArray sourLDIFVal, jobjectArray attributeValue)
+    jstring arrayId, jstring arrayName, jobjectArray hostNames, jobjectArray loginNames, jobjectArray passwords, jobjectArray controllerIds, jobjectArray attributeNames)
 {
-  jobject args[] = {EMDOSessionID, sourceArrayName, cVAttributeName, attributeName, sourLDIFParam, sourLDIFVal, attributeValue};
+  jobject args[] = {arrayId, arrayName, hostNames, loginNames, passwords, controllerIds, attributeNames};
   return (jobjectArray) call(env, "getArrayControllerAttributes", 7, args);
 }
 
 JNIEXPORT jstring JNICALL Java_com_hp_asi_array_evaemdo_jni_EMDOLayerWrapper_isPreferredPath(JNIEnv *env, jclass type,
-    jstring EMDOSessionID, jstring sourceArrayName, jobjectArray paramList, jobjectArray valueList, jobjectArray returnList, jstring hostMode, jlong lunValue, jstring ctrlPortWWN)
+    jstring arrayId, jstring arrayName, jobjectArray hostNames, jobjectArray loginNames, jobjectArray passwords, jstring hostPortWwn, jlong lunValue, jstring controllerId)
 {
-  jobject args[] = {EMDOSessionID, sourceArrayName, paramList, valueList, returnList, hostMode, boxLong(env, lunValue), ctrlPortWWN};
+  jobject args[] = {arrayId, arrayName, hostNames, loginNames, passwords, hostPortWwn, boxLong(env, lunValue), controllerId};
   return (jstring) call(env, "isPreferredPath", 8, args);
 }
 
 JNIEXPORT jobjectArray JNICALL Java_com_hp_asi_array_evaemdo_jni_EMDOLayerWrapper_getDiskPresentationAttributes(JNIEnv *env, jclass type,
-    jstring EMDOSessionID, jstring sourceArrayName, jobjectArray LDIFParam, jobjectArray LDIFValue, jobjectArray hostMode, jobjectArray diskID, jobjectArray LUNID)
+    jstring arrayId, jstring arrayName, jobjectArray hostNames, jobjectArray loginNames, jobjectArray passwords, jobjectArray hostIds, jobjectArray attributeNames)
 {
-  jobject args[] = {EMDOSessionID, sourceArrayName, LDIFParam, LDIFValue, hostMode, diskID, LUNID};
+  jobject args[] = {arrayId, arrayName, hostNames, loginNames, passwords, hostIds, attributeNames};
   return (jobjectArray) call(env, "getDiskPresentationAttributes", 7, args);
 }
 
 JNIEXPORT jobjectArray JNICALL Java_com_hp_asi_array_evaemdo_jni_EMDOLayerWrapper_getHostPresentations(JNIEnv *env, jclass type,
-    jstring EMDOSessionID, jstring sourceArrayName, jobjectArray HostParam, jobjectArray HostValue, jobjectArray HostPort, jobjectArray hostMode)
+    jstring arrayId, jstring arrayName, jobjectArray hostNames, jobjectArray loginNames, jobjectArray passwords, jobjectArray hostPortWwns)
 {
-  jobject args[] = {EMDOSessionID, sourceArrayName, HostParam, HostValue, HostPort, hostMode};
+  jobject args[] = {arrayId, arrayName, hostNames, loginNames, passwords, hostPortWwns};
   return (jobjectArray) call(env, "getHostPresentations", 6, args);
 }
 
 JNIEXPORT jobjectArray JNICALL Java_com_hp_asi_array_evaemdo_jni_EMDOLayerWrapper_getDiskPresentations(JNIEnv *env, jclass type,
-    jstring EMDOSessionID, jstring sourceArrayName, jobjectArray guid, jobjectArray hostOSType, jobjectArray hostLunID, jobjectArray hostPorts)
+    jstring arrayId, jstring arrayName, jobjectArray hostNames, jobjectArray loginNames, jobjectArray passwords, jobjectArray diskIds)
 {
-  jobject args[] = {EMDOSessionID, sourceArrayName, guid, hostOSType, hostLunID, hostPorts};
+  jobject args[] = {arrayId, arrayName, hostNames, loginNames, passwords, diskIds};
   return (jobjectArray) call(env, "getDiskPresentations", 6, args);
 }
 
 JNIEXPORT jobjectArray JNICALL Java_com_hp_asi_array_evaemdo_jni_EMDOLayerWrapper_getDskGrpAttributesByDskGrpName(JNIEnv *env, jclass type,
-    jstring EMDOSessionID, jstring arrayName, jobjectArray CVLDAPParam, jobjectArray CVLDAPValue, jobjectArray namePredicate, jobjectArray guid, jobjectArray name)
+    jstring arrayId, jstring arrayName, jobjectArray hostNames, jobjectArray loginNames, jobjectArray passwords, jobjectArray diskGroupNames, jobjectArray attributeNames)
 {
-  jobject args[] = {EMDOSessionID, arrayName, CVLDAPParam, CVLDAPValue, namePredicate, guid, name};
+  jobject args[] = {arrayId, arrayName, hostNames, loginNames, passwords, diskGroupNames, attributeNames};
   return (jobjectArray) call(env, "getDskGrpAttributesByDskGrpName", 7, args);
 }
 
 JNIEXPORT jobjectArray JNICALL Java_com_hp_asi_array_evaemdo_jni_EMDOLayerWrapper_getArrayDiskIdentifiersForPool(JNIEnv *env, jclass type,
-    jstring EMDOSessionID, jstring arrayUUID, jstring poolUUID, jobjectArray diskUUIDsList, jobjectArray diskVolumeNameList, jobjectArray diskSize)
+    jstring arrayId, jstring arrayName, jstring poolName, jobjectArray hostNames, jobjectArray loginNames, jobjectArray passwords)
 {
-  jobject args[] = {EMDOSessionID, arrayUUID, poolUUID, diskUUIDsList, diskVolumeNameList, diskSize};
+  jobject args[] = {arrayId, arrayName, poolName, hostNames, loginNames, passwords};
   return (jobjectArray) call(env, "getArrayDiskIdentifiersForPool", 6, args);
 }
 
 JNIEXPORT jstring JNICALL Java_com_hp_asi_array_evaemdo_jni_EMDOLayerWrapper_createHostGroup(JNIEnv *env, jclass type,
-    jstring EMDOSessionID, jstring arrayUUID, jobjectArray hostGroupUUIDsArray, jobjectArray hostPortUUID, jobjectArray hostUUIDArray, jstring hostMode, jstring hostGroupName, jstring replicationGroupID, jobjectArray hostPortList, jstring storagePool)
+    jstring arrayId, jstring arrayName, jobjectArray hostNames, jobjectArray loginNames, jobjectArray passwords, jstring hostGroupName, jstring hostGroupId, jstring hostMode, jobjectArray hostPortWwns, jstring comment)
 {
-  jobject args[] = {EMDOSessionID, arrayUUID, hostGroupUUIDsArray, hostPortUUID, hostUUIDArray, hostMode, hostGroupName, replicationGroupID, hostPortList, storagePool};
+  jobject args[] = {arrayId, arrayName, hostNames, loginNames, passwords, hostGroupName, hostGroupId, hostMode, hostPortWwns, comment};
   return (jstring) call(env, "createHostGroup", 10, args);
 }
 
 JNIEXPORT void JNICALL Java_com_hp_asi_array_evaemdo_jni_EMDOLayerWrapper_modifyHostGroup(JNIEnv *env, jclass type,
-    jstring EMDOSessionID, jstring arrayUUID, jobjectArray hostGroupUUIDsArray, jobjectArray hostPortUUID, jobjectArray hostUUIDArray, jstring hostMode, jobjectArray addHostPortList, jobjectArray delHostPortList, jstring hostGroupName, jstring replicationGroupUUID)
+    jstring arrayId, jstring arrayName, jobjectArray hostNames, jobjectArray loginNames, jobjectArray passwords, jstring hostGroupId, jobjectArray addHostPortWwns, jobjectArray deleteHostPortWwns, jstring hostMode, jstring comments)
 {
-  jobject args[] = {EMDOSessionID, arrayUUID, hostGroupUUIDsArray, hostPortUUID, hostUUIDArray, hostMode, addHostPortList, delHostPortList, hostGroupName, replicationGroupUUID};
+  jobject args[] = {arrayId, arrayName, hostNames, loginNames, passwords, hostGroupId, addHostPortWwns, deleteHostPortWwns, hostMode, comments};
   call(env, "modifyHostGroup", 10, args);
 }
 
 JNIEXPORT void JNICALL Java_com_hp_asi_array_evaemdo_jni_EMDOLayerWrapper_deleteHostGroup(JNIEnv *env, jclass type,
-    jstring EMDOSessionID, jstring arrayUUID, jobjectArray hostGroupUUIDsArray, jobjectArray hostPortUUID, jobjectArray hostUUIDArray, jstring hostMode)
+    jstring arrayId, jstring arrayName, jobjectArray hostNames, jobjectArray loginNames, jobjectArray passwords, jstring hostGroupId)
 {
-  jobject args[] = {EMDOSessionID, arrayUUID, hostGroupUUIDsArray, hostPortUUID, hostUUIDArray, hostMode};
+  jobject args[] = {arrayId, arrayName, hostNames, loginNames, passwords, hostGroupId};
   call(env, "deleteHostGroup", 6, args);
 }
 
 JNIEXPORT jobjectArray JNICALL Java_com_hp_asi_array_evaemdo_jni_EMDOLayerWrapper_getHostAttributesByID(JNIEnv *env, jclass type,
-    jstring EMDOSessionID, jstring arrayUUID, jobjectArray CVLIDesc, jobjectArray attributeName, jobjectArray hostPortUUIDsList, jstring sourceLDIFIDDesc, jobjectArray hostUUIDsList)
+    jstring arrayId, jstring arrayName, jobjectArray hostNames, jobjectArray loginNames, jobjectArray passwords, jstring hostGroupId, jobjectArray attributeNames)
 {
-  jobject args[] = {EMDOSessionID, arrayUUID, CVLIDesc, attributeName, hostPortUUIDsList, sourceLDIFIDDesc, hostUUIDsList};
+  jobject args[] = {arrayId, arrayName, hostNames, loginNames, passwords, hostGroupId, attributeNames};
   return (jobjectArray) call(env, "getHostAttributesByID", 7, args);
 }
 
 JNIEXPORT jobjectArray JNICALL Java_com_hp_asi_array_evaemdo_jni_EMDOLayerWrapper_getHostGroupIdForArray(JNIEnv *env, jclass type,
-    jstring EMDOSessionID, jstring arrayUUID, jobjectArray LDIFParam, jobjectArray LDIFValue, jobjectArray arrayReturnengine)
+    jstring arrayId, jstring arrayName, jobjectArray hostNames, jobjectArray loginNames, jobjectArray passwords)
 {
-  jobject args[] = {EMDOSessionID, arrayUUID, LDIFParam, LDIFValue, arrayReturnengine};
+  jobject args[] = {arrayId, arrayName, hostNames, loginNames, passwords};
   return (jobjectArray) call(env, "getHostGroupIdForArray", 5, args);
 }
 
 JNIEXPORT jobjectArray JNICALL Java_com_hp_asi_array_evaemdo_jni_EMDOLayerWrapper_createThinDisks(JNIEnv *env, jclass type,
-    jstring EMDOSessionID, jstring arrayUUID, jobjectArray diskUUIDsList, jobjectArray newVirtualDiskNames, jobjectArray hostGuidNames, jobjectArray hostNames, jobjectArray newVdiskLUNList, jobjectArray newVirtualDiskSizes, jobjectArray thinProvisionedArray, jobjectArray newVirtualDiskGuid)
+    jstring arrayId, jstring arrayName, jobjectArray hostNames, jobjectArray loginNames, jobjectArray passwords, jobjectArray diskNames, jobjectArray diskSizes, jobjectArray raidTypes, jobjectArray diskGroups, jobjectArray comments)
 {
-  jobject args[] = {EMDOSessionID, arrayUUID, diskUUIDsList, newVirtualDiskNames, hostGuidNames, hostNames, newVdiskLUNList, newVirtualDiskSizes, thinProvisionedArray, newVirtualDiskGuid};
+  jobject args[] = {arrayId, arrayName, hostNames, loginNames, passwords, diskNames, diskSizes, raidTypes, diskGroups, comments};
   return (jobjectArray) call(env, "createThinDisks", 10, args);
 }
 
 JNIEXPORT jobjectArray JNICALL Java_com_hp_asi_array_evaemdo_jni_EMDOLayerWrapper_getReplicationGroupIdentifiers(JNIEnv *env, jclass type,
-    jstring EMDOSessionID, jstring arrayUUID, jobjectArray diskUUIDsList, jobjectArray replicationGroupIDsList, jobjectArray sourceAttributeName)
+    jstring arrayId, jstring arrayName, jobjectArray hostNames, jobjectArray loginNames, jobjectArray passwords)
 {
-  jobject args[] = {EMDOSessionID, arrayUUID, diskUUIDsList, replicationGroupIDsList, sourceAttributeName};
+  jobject args[] = {arrayId, arrayName, hostNames, loginNames, passwords};
   return (jobjectArray) call(env, "getReplicationGroupIdentifiers", 5, args);
 }
 
 JNIEXPORT jobjectArray JNICALL Java_com_hp_asi_array_evaemdo_jni_EMDOLayerWrapper_getReplicationGroupAttributes(JNIEnv *env, jclass type,
-    jstring EMDOSessionID, jstring sourcerArrayName, jstring arrayUUID, jobjectArray arrayUUIDsList, jobjectArray attributeName, jobjectArray sourceLDIFParamList, jobjectArray sourceLDIFValList)
+    jstring arrayId, jstring arrayName, jstring replicationGroupId, jobjectArray hostNames, jobjectArray loginNames, jobjectArray passwords, jobjectArray attributeNames)
 {
-  jobject args[] = {EMDOSessionID, sourcerArrayName, arrayUUID, arrayUUIDsList, attributeName, sourceLDIFParamList, sourceLDIFValList};
+  jobject args[] = {arrayId, arrayName, replicationGroupId, hostNames, loginNames, passwords, attributeNames};
   return (jobjectArray) call(env, "getReplicationGroupAttributes", 7, args);
 }
 
 JNIEXPORT jobjectArray JNICALL Java_com_hp_asi_array_evaemdo_jni_EMDOLayerWrapper_getArrayDiskReplica(JNIEnv *env, jclass type,
-    jstring EMDOSessionID, jstring arrayUUID, jstring replicationGroupUUID, jobjectArray diskUUIDList, jobjectArray sourceAttributeNameList, jobjectArray sourceLDIFList)
+    jstring arrayId, jstring arrayName, jstring sourceDiskId, jobjectArray hostNames, jobjectArray loginNames, jobjectArray passwords)
 {
-  jobject args[] = {EMDOSessionID, arrayUUID, replicationGroupUUID, diskUUIDList, sourceAttributeNameList, sourceLDIFList};
+  jobject args[] = {arrayId, arrayName, sourceDiskId, hostNames, loginNames, passwords};
   return (jobjectArray) call(env, "getArrayDiskReplica", 6, args);
 }
 
 JNIEXPORT void JNICALL Java_com_hp_asi_array_evaemdo_jni_EMDOLayerWrapper_performFailover(JNIEnv *env, jclass type,
-    jstring EMDOSessionID, jstring arrayUUID, jstring remoteArrayUUID, jobjectArray replicationGroupIDsArray, jobjectArray hostGroupIDsArray, jobjectArray hostIDsArray, jboolean isUnPresenting)
+    jstring arrayId, jstring arrayName, jstring replicationGroupId, jobjectArray hostNames, jobjectArray loginNames, jobjectArray passwords, jboolean isUnPresenting)
 {
-  jobject args[] = {EMDOSessionID, arrayUUID, remoteArrayUUID, replicationGroupIDsArray, hostGroupIDsArray, hostIDsArray, boxBoolean(env, isUnPresenting)};
+  jobject args[] = {arrayId, arrayName, replicationGroupId, hostNames, loginNames, passwords, boxBoolean(env, isUnPresenting)};
   call(env, "performFailover", 7, args);
 }
 
 JNIEXPORT void JNICALL Java_com_hp_asi_array_evaemdo_jni_EMDOLayerWrapper_suspendReplicationGroup(JNIEnv *env, jclass type,
-    jstring EMDOSessionID, jstring arrayUUID, jstring remoteArrayUUID, jobjectArray replicationGroupIDsArray, jobjectArray hostGroupIDsArray, jobjectArray hostIDsArray)
+    jstring arrayId, jstring arrayName, jstring replicationGroupId, jobjectArray hostNames, jobjectArray loginNames, jobjectArray passwords)
 {
-  jobject args[] = {EMDOSessionID, arrayUUID, remoteArrayUUID, replicationGroupIDsArray, hostGroupIDsArray, hostIDsArray};
+  jobject args[] = {arrayId, arrayName, replicationGroupId, hostNames, loginNames, passwords};
   call(env, "suspendReplicationGroup", 6, args);
 }
 
 JNIEXPORT void JNICALL Java_com_hp_asi_array_evaemdo_jni_EMDOLayerWrapper_resumeReplicationGroup(JNIEnv *env, jclass type,
-    jstring EMDOSessionID, jstring arrayUUID, jstring remoteArrayUUID, jobjectArray replicationGroupIDsArray, jobjectArray hostGroupIDsArray, jobjectArray hostIDsArray)
+    jstring arrayId, jstring arrayName, jstring replicationGroupId, jobjectArray hostNames, jobjectArray loginNames, jobjectArray passwords)
 {
-  jobject args[] = {EMDOSessionID, arrayUUID, remoteArrayUUID, replicationGroupIDsArray, hostGroupIDsArray, hostIDsArray};
+  jobject args[] = {arrayId, arrayName, replicationGroupId, hostNames, loginNames, passwords};
   call(env, "resumeReplicationGroup", 6, args);
 }
 
 JNIEXPORT jobjectArray JNICALL Java_com_hp_asi_array_evaemdo_jni_EMDOLayerWrapper_getArrayDiskAttributesByUUID(JNIEnv *env, jclass type,
-    jstring EMDOSessionID, jstring sourceArray, jobjectArray sourceWWNsList, jobjectArray paramList, jobjectArray valueList, jobjectArray attributeName, jobjectArray attributeValue)
+    jstring arrayId, jstring arrayName, jobjectArray hostNames, jobjectArray loginNames, jobjectArray passwords, jobjectArray diskReplicaUuids, jobjectArray attributeNames)
 {
-  jobject args[] = {EMDOSessionID, sourceArray, sourceWWNsList, paramList, valueList, attributeName, attributeValue};
+  jobject args[] = {arrayId, arrayName, hostNames, loginNames, passwords, diskReplicaUuids, attributeNames};
   return (jobjectArray) call(env, "getArrayDiskAttributesByUUID", 7, args);
 }
 
 JNIEXPORT void JNICALL Java_com_hp_asi_array_evaemdo_jni_EMDOLayerWrapper_activeManageArray(JNIEnv *env, jclass type,
-    jstring EMDOSessionID, jstring arrayIDFromCVMS, jstring arrayIPAddress, jstring arrayManamgenetIP, jstring arrayWWPN)
+    jstring arrayId, jstring comment, jstring managementServer, jstring loginName, jstring password)
 {
-  jobject args[] = {EMDOSessionID, arrayIDFromCVMS, arrayIPAddress, arrayManamgenetIP, arrayWWPN};
+  jobject args[] = {arrayId, comment, managementServer, loginName, password};
   call(env, "activeManageArray", 5, args);
 }
 
 JNIEXPORT void JNICALL Java_com_hp_asi_array_evaemdo_jni_EMDOLayerWrapper_restoreFromReplica(JNIEnv *env, jclass type,
-    jstring EMDOSessionID, jstring sourceArray, jstring destinationArray, jstring requestPriority, jobjectArray cvmsReplicationGroupID, jobjectArray noStall, jobjectArray removeOldReplica)
+    jstring arrayId, jstring arrayName, jstring replicaDiskId, jstring sourceDiskId, jobjectArray hostNames, jobjectArray loginNames, jobjectArray passwords)
 {
-  jobject args[] = {EMDOSessionID, sourceArray, destinationArray, requestPriority, cvmsReplicationGroupID, noStall, removeOldReplica};
+  jobject args[] = {arrayId, arrayName, replicaDiskId, sourceDiskId, hostNames, loginNames, passwords};
   call(env, "restoreFromReplica", 7, args);
 }
 
 JNIEXPORT void JNICALL Java_com_hp_asi_array_evaemdo_jni_EMDOLayerWrapper_modifyReplicaGroup(JNIEnv *env, jclass type,
-    jstring EMDOSessionID, jstring arrayUUID, jobjectArray replicaPairIDsArray, jobjectArray sourceSiteArrayUUID, jobjectArray sourceSiteManagementURL, jstring destinationArrayWWN, jobjectArray newName, jobjectArray newUseSync)
+    jstring arrayId, jstring arrayName, jobjectArray hostNames, jobjectArray loginNames, jobjectArray passwords, jstring replicationGroupId, jobjectArray attributeNames, jobjectArray attributeValues)
 {
-  jobject args[] = {EMDOSessionID, arrayUUID, replicaPairIDsArray, sourceSiteArrayUUID, sourceSiteManagementURL, destinationArrayWWN, newName, newUseSync};
+  jobject args[] = {arrayId, arrayName, hostNames, loginNames, passwords, replicationGroupId, attributeNames, attributeValues};
   call(env, "modifyReplicaGroup", 8, args);
 }
 
 JNIEXPORT void JNICALL Java_com_hp_asi_array_evaemdo_jni_EMDOLayerWrapper_modifyDisk(JNIEnv *env, jclass type,
-    jstring EMDOSessionID, jstring arrayUUID, jobjectArray diskIDsArray, jobjectArray replicaPairIDsArray, jobjectArray sourceSiteManagementURL, jstring destinationArrayWWN, jobjectArray newName, jobjectArray newLun)
+    jstring arrayId, jstring arrayName, jobjectArray hostNames, jobjectArray loginNames, jobjectArray passwords, jstring diskId, jobjectArray attributeNames, jobjectArray attributeValues)
 {
-  jobject args[] = {EMDOSessionID, arrayUUID, diskIDsArray, replicaPairIDsArray, sourceSiteManagementURL, destinationArrayWWN, newName, newLun};
+  jobject args[] = {arrayId, arrayName, hostNames, loginNames, passwords, diskId, attributeNames, attributeValues};
   call(env, "modifyDisk", 8, args);
 }

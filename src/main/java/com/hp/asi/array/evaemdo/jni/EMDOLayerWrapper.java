@@ -12,7 +12,7 @@ public class EMDOLayerWrapper {
 	 * No method here is overloaded, so JNI short names suffice; adding an overload of any name
 	 * requires the native symbol to carry the argument signature as well.
 	 */
-	public native static String[] initializeEMDOWrapper(String[] jLibPath)
+	public native static String[] initializeEMDOWrapper(String[] registryPath)
 			throws EMDOLayerWrapperException;
 
 	/**
@@ -28,36 +28,36 @@ public class EMDOLayerWrapper {
 			CommandViewPassiveMgmtException;
 
 	/**
-	 * The session ID and management host are passed as two separate strings, so the caller has to
+	 * The array identifier and array name are passed as two separate strings, so the caller has to
 	 * keep both.
 	 */
-	public native static void closeConnection(String sessionID, String mgmtHost)
+	public native static void closeConnection(String arrayId, String arrayName)
 			throws EMDOLayerWrapperException;
 
 	/**
 	 * Throws clauses on native methods are not checked against the native code, which can raise
 	 * any exception through JNI; these lists only tell callers what to catch.
 	 */
-	public native static void checkManagementConnection(String EMDOSessionID,
-			String MgmtHost, String arrayName) throws EMDOLayerWrapperException,
+	public native static void checkManagementConnection(String managementServerName,
+			String loginName, String password) throws EMDOLayerWrapperException,
 			CommandViewConnectionException;
 
-	public native static String[] getManagedArrays(String EMDOSessionID,
-			String MgmtHost, String arrayUUID)
+	public native static String[] getManagedArrays(String managementServerName,
+			String loginName, String password)
 			throws EMDOLayerWrapperException, CommandViewConnectionException;
 
 	/**
 	 * basicVersion, majorVersion and minorVersion are arrays, so native code can fill their
 	 * elements alongside the returned String. getMgmtServerVersion is a separate native function
-	 * taking an array name instead.
+	 * taking a login name and password instead.
 	 */
 	public native static String getMgmtServerVer(String EMDOSessionID,
 			String MgmtHost, String[] basicVersion, String[] majorVersion,
 			String[] minorVersion) throws EMDOLayerWrapperException,
 			CommandViewConnectionException;
 
-	public native static String getMgmtServerVersion(String EMDOSessionID,
-			String MgmtHost, String arrayName)
+	public native static String getMgmtServerVersion(String managementServerName,
+			String loginName, String password)
 			throws EMDOLayerWrapperException, CommandViewConnectionException;
 
 	/**
@@ -69,42 +69,42 @@ public class EMDOLayerWrapper {
 			throws EMDOLayerWrapperException;
 
 	public native static String getArrayIDByPortWWNAndIDs(
-			String EMDOSessionID, String[] IDs, String[] portWWNsList,
-			String[] arrayUUID, String[] arrayIDPrefix, String[] portWWN)
+			String portWwn, String[] arrayIds, String[] arrayNames,
+			String[] hostNames, String[] loginNames, String[] passwords)
 			throws EMDOLayerWrapperException;
 
-	public native static String[] getArrayAttributes(String EMDOSessionID,
-			String arrayName, String[] dLDIFParams, String[] dLDIFEntrys,
-			String[] acctID, String[] controlStatus)
+	public native static String[] getArrayAttributes(String arrayId,
+			String arrayName, String[] hostNames, String[] loginNames,
+			String[] passwords, String[] attributeNames)
 			throws EMDOLayerWrapperException;
 
-	public native static String getDisplayName(String EMDOSessionID,
-			String arrayName, String[] arrayGuid, String[] displayName,
-			String[] model) throws EMDOLayerWrapperException,
+	public native static String getDisplayName(String arrayId,
+			String arrayName, String[] hostNames, String[] loginNames,
+			String[] passwords) throws EMDOLayerWrapperException,
 			CommandViewConnectionException;
 
-	public native static String[] getArrayPortWWNs(String EMDOSessionID,
-			String arrayName, String[] portWWNsArray, String[] controlStatus,
-			String[] acctIDArray) throws EMDOLayerWrapperException;
+	public native static String[] getArrayPortWWNs(String arrayId,
+			String arrayName, String[] hostNames, String[] loginNames,
+			String[] passwords) throws EMDOLayerWrapperException;
 
 	/**
-	 * The native side receives diskGuid and diskGuidLength as separate values; the long is
+	 * The native side receives wwn and lun as separate values; the long is
 	 * whatever the caller passes and is not derived from the String.
 	 */
-	public native static String getArrayDiskIdentifier(String EMDOSessionID,
-			String arrayName, String[] dLDIFParams, String[] dLDIFValues,
-			String[] attributeName, String diskGuid, long diskGuidLength,
-			String returnName) throws EMDOLayerWrapperException;
+	public native static String getArrayDiskIdentifier(String arrayId,
+			String arrayName, String[] hostNames, String[] loginNames,
+			String[] passwords, String wwn, long lun,
+			String hbaWwn) throws EMDOLayerWrapperException;
 
 	public native static String[] getArrayDiskIDsByDiskNames(
-			String EMDOSessionID, String arrayName, String[] CVLDAPParam,
-			String[] CVDAPValue, String[] diskNames, String[] diskGuidList)
+			String arrayId, String arrayName, String[] hostNames,
+			String[] loginNames, String[] passwords, String[] diskNames)
 			throws EMDOLayerWrapperException,
 			CommandViewConnectionException;
 
-	public native static String[] getArrayDiskAttributes(String EMDOSessionID,
-			String arrayName, String[] guid, String[] attributename,
-			String[] dLDIFParam, String[] dLDIFValue, String[] attributeValue)
+	public native static String[] getArrayDiskAttributes(String arrayId,
+			String arrayName, String[] hostNames, String[] loginNames,
+			String[] passwords, String[] diskIds, String[] attributeNames)
 			throws EMDOLayerWrapperException;
 
 	/**
@@ -114,8 +114,8 @@ public class EMDOLayerWrapper {
 	public native static long[] getDiskSize(String EMDOSessionId,
 			String[] mgmtServerArrayIDArray) throws EMDOLayerWrapperException;
 
-	public native static int[] getCopyProgress(String EMDOSessionID,
-			String[] diskUUIDArray) throws EMDOLayerWrapperException;
+	public native static int[] getCopyProgress(String arrayOrDiskId,
+			String[] diskIds) throws EMDOLayerWrapperException;
 
 	public native static String[] checkPair(String EMDOSessionID,
 			String[] diskUUIDArray, String[] pairStrings)
@@ -125,56 +125,55 @@ public class EMDOLayerWrapper {
 	 * EMDOLayerWrapperWarning extends EMDOLayerWrapperException, so a catch of the base type also
 	 * takes warnings; catch the warning first to treat it apart from a failure.
 	 */
-	public native static void snapshotOnDemandCheck(String EMDOSessionID,
-			String arrayUUID, String[] diskUUIDsArray,
-			String[] newVirtualDiskNames, String[] newVirtualDiskSizes,
-			String[] numberOfCopies, String existingDisksFlag)
+	public native static void snapshotOnDemandCheck(String arrayId,
+			String arrayName, String[] hostNames,
+			String[] loginNames, String[] passwords,
+			String[] diskIds, String replicationType)
 			throws EMDOLayerWrapperException,
 			CommandViewConnectionException, EMDOLayerWrapperWarning;
 
 	/**
-	 * Declares the same three exceptions as snapshotOnDemandCheck, but takes a mode string where
-	 * the check takes existingDisksFlag.
+	 * Declares the same three exceptions as snapshotOnDemandCheck.
 	 */
 	public native static void cleanupSnapshotOnDemandCheck(
-			String EMDOSessionID, String arrayUUID, String[] diskUUIDsArray,
-			String[] newVirtualDiskNames, String[] newVirtualDiskSizes,
-			String[] numberOfCopies, String mode)
+			String arrayId, String arrayName, String[] hostNames,
+			String[] loginNames, String[] passwords,
+			String[] diskIds, String replicationType)
 			throws EMDOLayerWrapperException, CommandViewConnectionException, EMDOLayerWrapperWarning;
 
 	/**
 	 * createThinDisks has an identical parameter list; the two differ only in which native
 	 * function runs.
 	 */
-	public native static String[] createDisks(String EMDOSessionID,
-			String arrayUUID, String[] diskUUIDsList,
-			String[] newVirtualDiskNames, String[] hostGuidNames,
-			String[] hostNames, String[] newVdiskLUNList,
-			String[] newVirtualDiskSizes, String[] thinProvisionedArray,
-			String[] newVirtualDiskGuid)
+	public native static String[] createDisks(String arrayId,
+			String arrayName, String[] hostNames,
+			String[] loginNames, String[] passwords,
+			String[] diskNames, String[] diskSizes,
+			String[] raidTypes, String[] diskGroups,
+			String[] comments)
 			throws EMDOLayerWrapperException,
 			CommandViewConnectionException;
 
-	public native static String[] expandDisks(String EMDOSessionID,
-			String diskGUID, String[] diskGUIDList,
-			String[] newVirtualDiskSizeList, String[] thinProvisionedArray,
-			String[] newVirtualDiskGuid, String[] newVirtualDiskName)
+	public native static String[] expandDisks(String arrayId,
+			String arrayName, String[] hostNames,
+			String[] loginNames, String[] passwords,
+			String[] diskIds, String[] diskSizes)
 			throws EMDOLayerWrapperException,
 			CommandViewConnectionException;
 
-	public native static String[] createContainer(String EMDOSessionID,
-			String arrayGuid, String[] diskUUIDsList,
-			String[] newVirtualDiskNames, String[] hostGuidNames,
-			String[] hostNames, String remoteArrayUUID,
-			String[] newVdiskLUNList, String[] vRaid,
-			String[] remoteContainerNames, String[] destinationDiskGroup)
+	public native static String[] createContainer(String arrayId,
+			String arrayName, String[] hostNames,
+			String[] loginNames, String[] passwords,
+			String[] diskIds, String replicationType,
+			String[] diskNames, String[] raidTypes,
+			String[] diskGroups, String[] comments)
 			throws EMDOLayerWrapperException,
 			CommandViewConnectionException;
 
-	public native static void cleanupCreateContainer(String EMDOSessionID,
-			String arrayUUID, String[] diskUUIDsArray,
-			String[] newVirtualDiskNames, String[] hostGuidNames,
-			String[] hostNames, String[] vRaid, String replicationType)
+	public native static void cleanupCreateContainer(String arrayId,
+			String arrayName, String[] hostNames,
+			String[] loginNames, String[] passwords,
+			String[] diskIds, String[] targetIds, String replicationType)
 			throws EMDOLayerWrapperException,
 			CommandViewConnectionException, EMDOLayerWrapperWarning;
 
@@ -182,35 +181,35 @@ public class EMDOLayerWrapper {
 	 * createMultiSnap, cleanupCreateMultiSnap and postCreateMultiSnap share their leading
 	 * arguments; only the cleanup and post calls declare EMDOLayerWrapperWarning.
 	 */
-	public native static String[] createMultiSnap(String EMDOSessionID,
-			String arrayUUID, String[] queueEntries,
-			String[] newVirtualDiskNames, String[] hostGuidNames,
-			String[] hostNames, String[] vdiskLuns,
-			String remoteContainerName) throws EMDOLayerWrapperException,
+	public native static String[] createMultiSnap(String arrayId,
+			String arrayName, String[] hostNames,
+			String[] loginNames, String[] passwords,
+			String[] diskIds, String[] targetIds,
+			String replicationType) throws EMDOLayerWrapperException,
 			CommandViewConnectionException;
 
-	public native static void cleanupCreateMultiSnap(String EMDOSessionID,
-			String arrayUUID, String[] newVirtualDiskGuids,
-			String[] newVirtualDiskNames, String[] hostGuidNames,
-			String[] hostNames, String[] vdiskLuns,
-			String replicationSetName) throws EMDOLayerWrapperException,
+	public native static void cleanupCreateMultiSnap(String arrayId,
+			String arrayName, String[] hostNames,
+			String[] loginNames, String[] passwords,
+			String[] diskIds, String[] targetIds,
+			String replicationType) throws EMDOLayerWrapperException,
 			CommandViewConnectionException, EMDOLayerWrapperWarning;
 
-	public native static void postCreateMultiSnap(String EMDOSessionID,
-			String arrayUUID, String[] syncDisks, String[] hostGroupNames,
-			String[] hostNames, String[] vdiskLUNs, String replicationType)
+	public native static void postCreateMultiSnap(String arrayId,
+			String arrayName, String[] hostNames, String[] loginNames,
+			String[] passwords, String[] diskIds, String replicationType)
 			throws EMDOLayerWrapperException,
 			CommandViewConnectionException, EMDOLayerWrapperWarning;
 
 	/**
-	 * Reserve amounts travel as Strings, not numbers, here and in cleanupSnapshotFullyAllocated
+	 * Reserve amounts travel as Strings, not numbers, in cleanupSnapshotFullyAllocated
 	 * and postSnapshotFullyAllocated.
 	 */
 	public native static String[] createSnapshotFullyAllocated(
-			String EMDOSessionID, String arrayUUID, String[] diskUUIDsArray,
-			String[] newVirtualDiskNames, String[] hostGuidNames,
-			String[] hostNames, String[] newVdiskLUNList,
-			String snapshotReserveAmount)
+			String arrayId, String arrayName, String[] hostNames,
+			String[] loginNames, String[] passwords,
+			String[] diskIds, String[] containerNames,
+			String replicationType)
 			throws EMDOLayerWrapperException,
 			CommandViewConnectionException;
 
@@ -218,7 +217,7 @@ public class EMDOLayerWrapper {
 			String EMDOSessionID, String arrayUUID, String[] diskUUIDsArray,
 			String[] newVirtualDiskNames, String[] hostGuidNames,
 			String[] hostNames, String[] newVdiskLUNList,
-			String reservationAmmount) throws EMDOLayerWrapperException,
+			String reservationAmount) throws EMDOLayerWrapperException,
 			CommandViewConnectionException, EMDOLayerWrapperWarning;
 
 	public native static void postSnapshotFullyAllocated(String EMDOSessionID,
@@ -228,36 +227,36 @@ public class EMDOLayerWrapper {
 			CommandViewConnectionException, EMDOLayerWrapperWarning;
 
 	/**
-	 * Unlike createSnapshotFullyAllocated, snapshotReserveAmount comes before newVdiskLUNList
+	 * Unlike createSnapshotFullyAllocated, replicationType comes right after diskIds
 	 * here. JNI does not check argument types for short names, so a reorder on either side must be
 	 * mirrored on the other.
 	 */
-	public native static String[] createSnapshotOnDemand(String EMDOSessionID,
-			String arrayUUID, String[] diskUUIDsArray,
-			String[] newVirtualDiskNames, String[] hostGuidNames,
-			String[] hostNames, String snapshotReserveAmount,
-			String[] newVdiskLUNList, String[] snapshotQueueName,
-			String[] maxSnapshots) throws EMDOLayerWrapperException,
+	public native static String[] createSnapshotOnDemand(String arrayId,
+			String arrayName, String[] hostNames,
+			String[] loginNames, String[] passwords,
+			String[] diskIds, String replicationType,
+			String[] diskNames, String[] raidTypes,
+			String[] comments) throws EMDOLayerWrapperException,
 			CommandViewConnectionException;
 
 	public native static void cleanupCreateSnapshotOnDemand(
-			String EMDOSessionID, String arrayUUID, String[] newUUIDs,
-			String[] newVirtualDiskNames, String[] hostGuidNames,
-			String[] hostNames, String[] existingDiskFlags,
-			String reservationAmmount) throws EMDOLayerWrapperException,
+			String arrayId, String arrayName, String[] hostNames,
+			String[] loginNames, String[] passwords,
+			String[] diskIds, String[] targetIds,
+			String replicationType) throws EMDOLayerWrapperException,
 			CommandViewConnectionException, EMDOLayerWrapperWarning;
 
-	public native static void postCreateSnapshotOnDemand(String EMDOSessionID,
-			String arrayUUID, String[] newUUIDs, String[] hostGuidNames,
-			String[] hostNames, String[] newVirtualDiskNames,
-			String noStallSnapshotAmount) throws EMDOLayerWrapperException,
+	public native static void postCreateSnapshotOnDemand(String arrayId,
+			String arrayName, String[] hostNames, String[] loginNames,
+			String[] passwords, String[] diskIds,
+			String replicationType) throws EMDOLayerWrapperException,
 			CommandViewConnectionException, EMDOLayerWrapperWarning;
 
 	/**
 	 * Returns nothing, so its declared failures surface only as EMDOLayerWrapperException.
 	 */
-	public native static void waitForCloneSync(String EMDOSessionID,
-			String[] syncProgressParamsArray) throws EMDOLayerWrapperException;
+	public native static void waitForCloneSync(String arrayId,
+			String[] cloneDisks) throws EMDOLayerWrapperException;
 
 	/**
 	 * resumeClone, like isUnPresenting in performFailover, is a Java boolean and reaches native
@@ -275,31 +274,31 @@ public class EMDOLayerWrapper {
 			throws EMDOLayerWrapperException,
 			CommandViewConnectionException;
 
-	public native static void present(String EMDOSessionID,
-			String sourceArrayName, String[] hostNameArray, String[] hostGUID,
-			String[] hostMode, String[] requestedLunsList,
-			long[] detailPresentation, String[] hostPortsList,
-			String[] hostPorts) throws EMDOLayerWrapperException,
+	public native static void present(String arrayId,
+			String arrayName, String[] hostNames, String[] loginNames,
+			String[] passwords, String[] diskIds,
+			long[] luns, String[] hostPortWwns,
+			String[] hostAccess) throws EMDOLayerWrapperException,
 			CommandViewConnectionException;
 
-	public native static void doUnPresent(String EMDOSessionID,
-			String sourceArrayName, String[] hostNameArray,
-			String[] hostGUID, String[] hostMode, String[] sourceDiskUUID,
-			String[] sourceDiskName) throws EMDOLayerWrapperException,
+	public native static void doUnPresent(String arrayId,
+			String arrayName, String[] hostNames,
+			String[] loginNames, String[] passwords, String[] diskIds,
+			String[] hostPortWwns) throws EMDOLayerWrapperException,
 			CommandViewConnectionException;
 
 	/**
 	 * deleteContainer has the identical parameter list; only the native function differs.
 	 */
-	public native static void deleteVDisk(String EMDOSessionID,
-			String sourceArrayName, String[] diskIDs, String[] diskNames,
-			String[] acctIDArray, String[] dLVDisksMatchedList)
+	public native static void deleteVDisk(String arrayId,
+			String arrayName, String[] hostNames, String[] loginNames,
+			String[] passwords, String[] diskIds)
 			throws EMDOLayerWrapperException,
 			CommandViewConnectionException;
 
-	public native static void deleteContainer(String EMDOSessionID,
-			String sourceArrayName, String[] diskIDs, String[] diskNames,
-			String[] acctIDArray, String[] dLVDisksMatchedList)
+	public native static void deleteContainer(String arrayId,
+			String arrayName, String[] hostNames, String[] loginNames,
+			String[] passwords, String[] diskIds)
 			throws EMDOLayerWrapperException,
 			CommandViewConnectionException;
 
@@ -319,21 +318,21 @@ public class EMDOLayerWrapper {
 	 * getCloneDisksAttributes takes exactly the same parameters; only the native function and
 	 * result differ.
 	 */
-	public native static String[] getCloneDisks(String EMDOSessionID,String createdOnArray,
-			String[] createdOnDiskIdList, String[] hostGroupNames,
-			String[] hostNameList, String snapID)
+	public native static String[] getCloneDisks(String arrayId,String arrayName,
+			String[] hostNames, String[] loginNames,
+			String[] passwords, String diskId)
 			throws EMDOLayerWrapperException,
 			CommandViewConnectionException;
 	
-	public native static String[] getCloneDisksAttributes(String EMDOSessionID,String createdOnArray,
-			String[] createdOnDiskIdList, String[] hostGroupNames,
-			String[] hostNameList, String snapID)
+	public native static String[] getCloneDisksAttributes(String arrayId,String arrayName,
+			String[] hostNames, String[] loginNames,
+			String[] passwords, String diskId)
 			throws EMDOLayerWrapperException,
 			CommandViewConnectionException;
 
-	public native static String getCloneSource(String EMDOSessionID,String createdOnArray,
-			String[] createdOnArrayDiskIdList, String[] createdOnArrayDiskNameList,
-			String[] createdOnArrayAccountIdList, String cloneId)
+	public native static String getCloneSource(String arrayId,String arrayName,
+			String[] hostNames, String[] loginNames,
+			String[] passwords, String cloneId)
 			throws EMDOLayerWrapperException,
 			CommandViewConnectionException;
 
@@ -343,9 +342,9 @@ public class EMDOLayerWrapper {
 			throws EMDOLayerWrapperException,
 			CommandViewConnectionException;
 
-	public native static String getCloneArrayWWN(String EMDOSessionID,String createdOnArray,
-			String[] cloneArrayDiskIdList, String[] cloneArrayDiskNameList,
-			String[] createdOnArrayAccountIdList, String diskWWN)
+	public native static String getCloneArrayWWN(String arrayId,String arrayName,
+			String[] hostNames, String[] loginNames,
+			String[] passwords, String diskId)
 			throws EMDOLayerWrapperException,
 			CommandViewConnectionException;
 
@@ -355,16 +354,16 @@ public class EMDOLayerWrapper {
 			throws EMDOLayerWrapperException,
 			CommandViewConnectionException;
 
-	public native static String[] getArrayPortAttributes(String EMDOSessionID,
-			String sourceArrayName, String[] attributeNameList,
-			String[] sourLDIFParam, String[] sourLDIFVal,
-			String[] attributeValue, String[] dLDIFParamList)
+	public native static String[] getArrayPortAttributes(String arrayId,
+			String arrayName, String[] hostNames,
+			String[] loginNames, String[] passwords,
+			String[] portWwns, String[] attributeNames)
 			throws EMDOLayerWrapperException;
 
-	public native static String[] getHostAttributes(String EMDOSessionID,
-			String sourceArrayName, String[] cVAttributeName,
-			String[] attributeName, String[] sourLDIFParam,
-			String[] sourLDIFVal, String[] attributeValue)
+	public native static String[] getHostAttributes(String arrayId,
+			String arrayName, String[] hostNames,
+			String[] loginNames, String[] passwords,
+			String[] hostPortWwns, String[] attributeNames)
 			throws EMDOLayerWrapperException;
 
 	public native static String getHostGroup(String EMDOSessionID,
@@ -373,56 +372,56 @@ public class EMDOLayerWrapper {
 			throws EMDOLayerWrapperException;
 
 	public native static String[] getConfiguredHostPortWWNs(
-			String EMDOSessionID, String sourceArrayName, String[] CVLADNParam,
-			String[] CVLADNVal, String[] hostGroup)
+			String arrayId, String arrayName, String[] hostNames,
+			String[] loginNames, String[] passwords)
 			throws EMDOLayerWrapperException;
 
 	public native static String[] getArrayControllerIdentifier(
-			String EMDOSessionID, String sourceArrayName,
-			String[] cVAttributeName, String[] attributeName,
-			String[] sourLDIFParam, String[] sourLDIFVal)
+			String arrayId, String arrayName,
+			String[] hostNames, String[] loginNames,
+			String[] passwords, String[] portWwns)
 			throws EMDOLayerWrapperException;
 
 	public native static String[] getArrayControllerAttributes(
-			String EMDOSessionID, String sourceArrayName,
-			String[] cVAttributeName, String[] attributeName,
-			String[] sourLDIFParam, String[] sourLDIFVal,
-			String[] attributeValue) throws EMDOLayerWrapperException;
+			String arrayId, String arrayName,
+			String[] hostNames, String[] loginNames,
+			String[] passwords, String[] controllerIds,
+			String[] attributeNames) throws EMDOLayerWrapperException;
 
 	/**
-	 * hostMode is a single String here, while doPresent and similar calls take String[] hostMode;
+	 * hostPortWwn is a single String here, while present and doUnPresent take String[] hostPortWwns;
 	 * lunValue is a primitive long.
 	 */
-	public native static String isPreferredPath(String EMDOSessionID,
-			String sourceArrayName, String[] paramList, String[] valueList,
-			String[] returnList, String hostMode, long lunValue,
-			String ctrlPortWWN) throws EMDOLayerWrapperException;
+	public native static String isPreferredPath(String arrayId,
+			String arrayName, String[] hostNames, String[] loginNames,
+			String[] passwords, String hostPortWwn, long lunValue,
+			String controllerId) throws EMDOLayerWrapperException;
 
 	public native static String[] getDiskPresentationAttributes(
-			String EMDOSessionID, String sourceArrayName, String[] LDIFParam,
-			String[] LDIFValue, String[] hostMode, String[] diskID,
-			String[] LUNID) throws EMDOLayerWrapperException;
+			String arrayId, String arrayName, String[] hostNames,
+			String[] loginNames, String[] passwords, String[] hostIds,
+			String[] attributeNames) throws EMDOLayerWrapperException;
 
-	public native static String[] getHostPresentations(String EMDOSessionID,
-			String sourceArrayName, String[] HostParam, String[] HostValue,
-			String[] HostPort, String[] hostMode)
+	public native static String[] getHostPresentations(String arrayId,
+			String arrayName, String[] hostNames, String[] loginNames,
+			String[] passwords, String[] hostPortWwns)
 			throws EMDOLayerWrapperException;
 
-	public native static String[] getDiskPresentations(String EMDOSessionID,
-			String sourceArrayName, String[] guid,
-			String[] hostOSType, String[] hostLunID, String[] hostPorts)
+	public native static String[] getDiskPresentations(String arrayId,
+			String arrayName, String[] hostNames,
+			String[] loginNames, String[] passwords, String[] diskIds)
 			throws EMDOLayerWrapperException,
 			CommandViewConnectionException;
  
 	public native static String[] getDskGrpAttributesByDskGrpName(
-			String EMDOSessionID, String arrayName, String[] CVLDAPParam,
-			String[] CVLDAPValue, String[] namePredicate, String[] guid,
-			String[] name) throws EMDOLayerWrapperException;
+			String arrayId, String arrayName, String[] hostNames,
+			String[] loginNames, String[] passwords, String[] diskGroupNames,
+			String[] attributeNames) throws EMDOLayerWrapperException;
 
 	public native static String[] getArrayDiskIdentifiersForPool(
-			String EMDOSessionID, String arrayUUID, String poolUUID,
-			String[] diskUUIDsList, String[] diskVolumeNameList,
-			String[] diskSize) throws EMDOLayerWrapperException;
+			String arrayId, String arrayName, String poolName,
+			String[] hostNames, String[] loginNames,
+			String[] passwords) throws EMDOLayerWrapperException;
 
 	public native static String[] getArrayDiskIdentifiersForArray(
 			String EMDOSessionID, String arrayUUID, String[] diskNamesList,
@@ -430,66 +429,66 @@ public class EMDOLayerWrapper {
 			throws EMDOLayerWrapperException;
 
 	/**
-	 * modifyHostGroup and deleteHostGroup share these first six parameters; only createHostGroup
+	 * modifyHostGroup and deleteHostGroup share these first five parameters; only createHostGroup
 	 * returns a value.
 	 */
-	public native static String createHostGroup(String EMDOSessionID,
-			String arrayUUID, String[] hostGroupUUIDsArray,
-			String[] hostPortUUID, String[] hostUUIDArray, String hostMode,
-			String hostGroupName, String replicationGroupID,
-			String[] hostPortList, String storagePool)
+	public native static String createHostGroup(String arrayId,
+			String arrayName, String[] hostNames,
+			String[] loginNames, String[] passwords, String hostGroupName,
+			String hostGroupId, String hostMode,
+			String[] hostPortWwns, String comment)
 			throws EMDOLayerWrapperException;
 
-	public native static void modifyHostGroup(String EMDOSessionID,
-			String arrayUUID, String[] hostGroupUUIDsArray,
-			String[] hostPortUUID, String[] hostUUIDArray, String hostMode,
-			String[] addHostPortList, String[] delHostPortList,
-			String hostGroupName, String replicationGroupUUID)
+	public native static void modifyHostGroup(String arrayId,
+			String arrayName, String[] hostNames,
+			String[] loginNames, String[] passwords, String hostGroupId,
+			String[] addHostPortWwns, String[] deleteHostPortWwns,
+			String hostMode, String comments)
 			throws EMDOLayerWrapperException;
 
-	public native static void deleteHostGroup(String EMDOSessionID,
-			String arrayUUID, String[] hostGroupUUIDsArray,
-			String[] hostPortUUID, String[] hostUUIDArray, String hostMode)
+	public native static void deleteHostGroup(String arrayId,
+			String arrayName, String[] hostNames,
+			String[] loginNames, String[] passwords, String hostGroupId)
 			throws EMDOLayerWrapperException;
 
-	public native static String[] getHostAttributesByID(String EMDOSessionID,
-			String arrayUUID, String[] CVLIDesc, String[] attributeName,
-			String[] hostPortUUIDsList, String sourceLDIFIDDesc,
-			String[] hostUUIDsList) throws EMDOLayerWrapperException;
+	public native static String[] getHostAttributesByID(String arrayId,
+			String arrayName, String[] hostNames, String[] loginNames,
+			String[] passwords, String hostGroupId,
+			String[] attributeNames) throws EMDOLayerWrapperException;
 
-	public native static String[] getHostGroupIdForArray(String EMDOSessionID,
-			String arrayUUID, String[] LDIFParam, String[] LDIFValue,
-			String[] arrayReturnengine) throws EMDOLayerWrapperException;
+	public native static String[] getHostGroupIdForArray(String arrayId,
+			String arrayName, String[] hostNames, String[] loginNames,
+			String[] passwords) throws EMDOLayerWrapperException;
 
 	public native static void refreshResource(String EMDOSessionID,
 			String arrayUUID, String[] arrayUUIDsArray, String[] PollAll,
 			String[] PollRetry) throws EMDOLayerWrapperException;
 
-	public native static String[] createThinDisks(String EMDOSessionID,
-			String arrayUUID, String[] diskUUIDsList,
-			String[] newVirtualDiskNames, String[] hostGuidNames,
-			String[] hostNames, String[] newVdiskLUNList,
-			String[] newVirtualDiskSizes, String[] thinProvisionedArray,
-			String[] newVirtualDiskGuid)
+	public native static String[] createThinDisks(String arrayId,
+			String arrayName, String[] hostNames,
+			String[] loginNames, String[] passwords,
+			String[] diskNames, String[] diskSizes,
+			String[] raidTypes, String[] diskGroups,
+			String[] comments)
 			throws EMDOLayerWrapperException,
 			CommandViewConnectionException;
 
 	public native static String[] getReplicationGroupIdentifiers(
-			String EMDOSessionID, String arrayUUID, String[] diskUUIDsList,
-			String[] replicationGroupIDsList, String[] sourceAttributeName)
+			String arrayId, String arrayName, String[] hostNames,
+			String[] loginNames, String[] passwords)
 			throws EMDOLayerWrapperException,
 			CommandViewConnectionException;
 
 	public native static String[] getReplicationGroupAttributes(
-			String EMDOSessionID, String sourcerArrayName, String arrayUUID,
-			String[] arrayUUIDsList, String[] attributeName,
-			String[] sourceLDIFParamList, String[] sourceLDIFValList)
+			String arrayId, String arrayName, String replicationGroupId,
+			String[] hostNames, String[] loginNames,
+			String[] passwords, String[] attributeNames)
 			throws EMDOLayerWrapperException, CommandViewConnectionException;
 
-	public native static String[] getArrayDiskReplica(String EMDOSessionID,
-			String arrayUUID, String replicationGroupUUID,
-			String[] diskUUIDList, String[] sourceAttributeNameList,
-			String[] sourceLDIFList) throws EMDOLayerWrapperException,
+	public native static String[] getArrayDiskReplica(String arrayId,
+			String arrayName, String sourceDiskId,
+			String[] hostNames, String[] loginNames,
+			String[] passwords) throws EMDOLayerWrapperException,
 			CommandViewConnectionException;
 
 	public native static String[] getArrayDiskReplicaAttributes(
@@ -499,10 +498,10 @@ public class EMDOLayerWrapper {
 			String[] attributeVal, String[] attributeValList)
 			throws EMDOLayerWrapperException, CommandViewConnectionException;
 
-	public native static void performFailover(String EMDOSessionID,
-			String arrayUUID, String remoteArrayUUID,
-			String[] replicationGroupIDsArray, String[] hostGroupIDsArray,
-			String[] hostIDsArray, boolean isUnPresenting)
+	public native static void performFailover(String arrayId,
+			String arrayName, String replicationGroupId,
+			String[] hostNames, String[] loginNames,
+			String[] passwords, boolean isUnPresenting)
 			throws EMDOLayerWrapperException,
 			CommandViewConnectionException;
 
@@ -510,47 +509,47 @@ public class EMDOLayerWrapper {
 	 * Same arguments as performFailover minus isUnPresenting; resumeReplicationGroup matches it
 	 * exactly.
 	 */
-	public native static void suspendReplicationGroup(String EMDOSessionID,
-			String arrayUUID, String remoteArrayUUID,
-			String[] replicationGroupIDsArray, String[] hostGroupIDsArray,
-			String[] hostIDsArray) throws EMDOLayerWrapperException,
+	public native static void suspendReplicationGroup(String arrayId,
+			String arrayName, String replicationGroupId,
+			String[] hostNames, String[] loginNames,
+			String[] passwords) throws EMDOLayerWrapperException,
 			CommandViewConnectionException;
 
-	public native static void resumeReplicationGroup(String EMDOSessionID,
-			String arrayUUID, String remoteArrayUUID,
-			String[] replicationGroupIDsArray, String[] hostGroupIDsArray,
-			String[] hostIDsArray) throws EMDOLayerWrapperException,
+	public native static void resumeReplicationGroup(String arrayId,
+			String arrayName, String replicationGroupId,
+			String[] hostNames, String[] loginNames,
+			String[] passwords) throws EMDOLayerWrapperException,
 			CommandViewConnectionException;
 	
 	public native static String[] getArrayDiskAttributesByUUID(
-			String EMDOSessionID, String sourceArray,
-			String[] sourceWWNsList, String[] paramList, String[] valueList, String[] attributeName,
-			String[] attributeValue) throws EMDOLayerWrapperException, CommandViewConnectionException;
+			String arrayId, String arrayName,
+			String[] hostNames, String[] loginNames, String[] passwords, String[] diskReplicaUuids,
+			String[] attributeNames) throws EMDOLayerWrapperException, CommandViewConnectionException;
 
-	public native static void activeManageArray(String EMDOSessionID,
-			String arrayIDFromCVMS, String arrayIPAddress,
-			String arrayManamgenetIP, String arrayWWPN)
+	public native static void activeManageArray(String arrayId,
+			String comment, String managementServer,
+			String loginName, String password)
 			throws EMDOLayerWrapperException, CommandViewConnectionException;
 
-	public native static void restoreFromReplica(String EMDOSessionID,
-			String sourceArray, String destinationArray, String requestPriority,
-			String[] cvmsReplicationGroupID, String[] noStall,
-			String[] removeOldReplica) throws EMDOLayerWrapperException,
+	public native static void restoreFromReplica(String arrayId,
+			String arrayName, String replicaDiskId, String sourceDiskId,
+			String[] hostNames, String[] loginNames,
+			String[] passwords) throws EMDOLayerWrapperException,
 			CommandViewConnectionException;
 	
-	public native static void modifyReplicaGroup(String EMDOSessionID,
-			String arrayUUID, String[] replicaPairIDsArray,
-			String[] sourceSiteArrayUUID, String[] sourceSiteManagementURL, 
-			String destinationArrayWWN, String[] newName, String[] newUseSync) 
+	public native static void modifyReplicaGroup(String arrayId,
+			String arrayName, String[] hostNames,
+			String[] loginNames, String[] passwords, 
+			String replicationGroupId, String[] attributeNames, String[] attributeValues) 
 					throws EMDOLayerWrapperException;
 	
 	/**
-	 * Shares sourceSiteManagementURL, destinationArrayWWN and newName with modifyReplicaGroup,
-	 * taking newLun where that takes newUseSync.
+	 * Shares the first five parameters, attributeNames and attributeValues with modifyReplicaGroup,
+	 * taking diskId where that takes replicationGroupId.
 	 */
-	public native static void modifyDisk(String EMDOSessionID,
-			String arrayUUID, String[] diskIDsArray,
-			String[] replicaPairIDsArray, String[] sourceSiteManagementURL, 
-			String destinationArrayWWN, String[] newName, String[] newLun) 
+	public native static void modifyDisk(String arrayId,
+			String arrayName, String[] hostNames,
+			String[] loginNames, String[] passwords, 
+			String diskId, String[] attributeNames, String[] attributeValues) 
 					throws EMDOLayerWrapperException;
 }
