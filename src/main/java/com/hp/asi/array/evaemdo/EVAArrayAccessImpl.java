@@ -834,13 +834,13 @@ public class EVAArrayAccessImpl implements ArrayAccess {
      * step; the synchronized map alone would not make this get-then-put atomic.
      */
     private synchronized void incFunctionLockedMap(String key) {
-        Integer tmp = functionLockedMap.get(key);
-        if (tmp == null) {
-            tmp = 1;
+        Integer count = functionLockedMap.get(key);
+        if (count == null) {
+            count = 1;
         } else {
-            tmp = tmp + 1;
+            count = count + 1;
         }
-        functionLockedMap.put(key, tmp);
+        functionLockedMap.put(key, count);
     }
 
     /**
@@ -849,13 +849,13 @@ public class EVAArrayAccessImpl implements ArrayAccess {
      * count returns to its earlier value whether the native call succeeds or fails.
      */
     private synchronized void decFunctionLockedMap(String key) {
-        Integer tmp = functionLockedMap.get(key);
-        if (tmp == null) {
-            tmp = 0;
+        Integer count = functionLockedMap.get(key);
+        if (count == null) {
+            count = 0;
         } else {
-            tmp = tmp - 1;
+            count = count - 1;
         }
-        functionLockedMap.put(key, tmp);
+        functionLockedMap.put(key, count);
     }
 
     /**
@@ -934,14 +934,14 @@ public class EVAArrayAccessImpl implements ArrayAccess {
 
     // Rounds byte sizes given as strings up to a whole number of GB.
     private String[] roundUpToGBInBytes(String[] bytes) {
-        List<Long> gbArray = new ArrayList<Long>(bytes.length);
-        for (String gb: bytes) {
-            gbArray.add(Long.valueOf(gb));
+        List<Long> byteSizes = new ArrayList<Long>(bytes.length);
+        for (String byteSize: bytes) {
+            byteSizes.add(Long.valueOf(byteSize));
         }
-        gbArray = roundUpToGBInBytes(gbArray);
-        final String[] gbBytes = new String[gbArray.size()];
-        for (int i = 0; i < gbArray.size(); i ++) {
-            gbBytes[i] = gbArray.get(i).toString();
+        byteSizes = roundUpToGBInBytes(byteSizes);
+        final String[] gbBytes = new String[byteSizes.size()];
+        for (int i = 0; i < byteSizes.size(); i ++) {
+            gbBytes[i] = byteSizes.get(i).toString();
         }
         return gbBytes;
     }
@@ -1070,20 +1070,20 @@ public class EVAArrayAccessImpl implements ArrayAccess {
         if (arrayDisplayName != null) {
             return arrayDisplayName;
         }
-        Map<String, List<String>> maps =
+        Map<String, List<String>> managementServers =
                 HelperMethods.getManagementServersOfArray(arrayIdentifier, ArrayType.HP_EVA);
 
-        if (maps != null && !maps.isEmpty()) {
+        if (managementServers != null && !managementServers.isEmpty()) {
             // The "Host Name", "Login Name" and "Password" lists are read as parallel lists that
             // share one index per management server. All three arrays are sized from the host-name
             // count.
-            final int serverCount = maps.get("Host Name").size();
+            final int serverCount = managementServers.get("Host Name").size();
             String[] mgmt_servers = new String[serverCount];
-            maps.get("Host Name").toArray(mgmt_servers);
+            managementServers.get("Host Name").toArray(mgmt_servers);
             String[] user_names = new String[serverCount];
-            maps.get("Login Name").toArray(user_names);
+            managementServers.get("Login Name").toArray(user_names);
             String[] passwords = new String[serverCount];
-            maps.get("Password").toArray(passwords);
+            managementServers.get("Password").toArray(passwords);
             // Passwords are stored encrypted in the repository and must be decrypted before they
             // are passed to the native layer.
             passwords = HelperMethods.getDecryptedPasswords(passwords);
@@ -2325,9 +2325,9 @@ public class EVAArrayAccessImpl implements ArrayAccess {
 
     public synchronized void closeConnection(String arrayKey, String arrayName)
             throws ArrayCommunicationException, CommandViewConnectionException {
-        String methodName = "Closing conection on array with identifier " + arrayKey;
+        String title = "Closing conection on array with identifier " + arrayKey;
         String messageText = "Array name = " + arrayName;
-        LoggingHelper.log(Severity.DEBUG, methodName, messageText, null);
+        LoggingHelper.log(Severity.DEBUG, title, messageText, null);
 
         try {
             EMDOLayerWrapper.closeConnection(arrayKey, arrayName);
@@ -2498,15 +2498,15 @@ public class EVAArrayAccessImpl implements ArrayAccess {
         }
         // Identifiers and names are filled in the same map iteration, so index i pairs an array id
         // with its name.
-        int activeArraycount = configuredArrays.keySet().size();
-        String[] activeArrayIdentifiers = new String[activeArraycount];
-        String[] activeArrayNames = new String[activeArraycount];
+        int activeArrayCount = configuredArrays.keySet().size();
+        String[] activeArrayIdentifiers = new String[activeArrayCount];
+        String[] activeArrayNames = new String[activeArrayCount];
 
-        int cnter = 0;
+        int index = 0;
         for (String arrayId : configuredArrays.keySet()) {
             String arrayName = configuredArrays.get(arrayId);
-            activeArrayIdentifiers[cnter] = arrayId;
-            activeArrayNames[cnter++] = arrayName;
+            activeArrayIdentifiers[index] = arrayId;
+            activeArrayNames[index++] = arrayName;
         }
         String arrayId = null;
         List<String> arrayIds = HelperMethods.getConfiguredArrays(ArrayType.HP_EVA);
@@ -2769,7 +2769,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
      */
     private List<Map<ArrayPortAttribute, List<String>>> getNotManagedArrayPortAttributes(String arrayIdentifier, List<WWN> portWWNs, List<ArrayPortAttribute> arrayPortAttributes)
             throws ArrayCommunicationException {
-        List<Map<ArrayPortAttribute, List<String>>> allAttrbuteMap = new ArrayList<Map<ArrayPortAttribute, List<String>>>(portWWNs.size());
+        List<Map<ArrayPortAttribute, List<String>>> allAttributeMaps = new ArrayList<Map<ArrayPortAttribute, List<String>>>(portWWNs.size());
         for (WWN portWWN : portWWNs) {
             Map<ArrayPortAttribute, List<String>> attributeMap = new HashMap<ArrayPortAttribute, List<String>>();
             for (ArrayPortAttribute arrayPortAttribute : arrayPortAttributes) {
@@ -2778,9 +2778,9 @@ public class EVAArrayAccessImpl implements ArrayAccess {
             if (arrayPortAttributes.contains(ArrayPortAttribute.IDENTIFIER)) {
                 attributeMap.put(ArrayPortAttribute.IDENTIFIER, Collections.singletonList(portWWN.toString()));
             }
-            allAttrbuteMap.add(attributeMap);
+            allAttributeMaps.add(attributeMap);
         }
-        return allAttrbuteMap;
+        return allAttributeMaps;
     }
 
     @Override
@@ -2885,7 +2885,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
     {
         Map<ArrayAttribute, List<String>> resultMap = new HashMap<ArrayAttribute, List<String>>();
 
-        List<String> LastUpdateTime = null;
+        List<String> notManagedValue = null;
 
         // An empty map here marks the array as not managed.
         Map<String, String> arrayRelatedTmpAttributes = getArrayRelatedAttributes(arrayIdentifier);
@@ -2894,7 +2894,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
         // MAXIMUM_DISK_NAME_SIZE, NAME, OBJECT_ID and SCSI_PRODUCT_ID do not check this marker.
         if (arrayRelatedTmpAttributes.isEmpty())
         {
-            LastUpdateTime = Collections.singletonList(NOT_MANAGED);
+            notManagedValue = Collections.singletonList(NOT_MANAGED);
         }
 
         // Each requested attribute gets exactly one entry. Requesting the same attribute twice
@@ -2937,9 +2937,9 @@ public class EVAArrayAccessImpl implements ArrayAccess {
                     break;
 
                 case MODEL:
-                    if (LastUpdateTime != null)
+                    if (notManagedValue != null)
                     {
-                        resultMap.put(current, LastUpdateTime);
+                        resultMap.put(current, notManagedValue);
                         // Inside the switch, continue moves on to the next attribute, the same as
                         // break here, because nothing follows the switch in the loop.
                         continue;
@@ -2959,9 +2959,9 @@ public class EVAArrayAccessImpl implements ArrayAccess {
                     break;
 
                 case FIRMWARE_VERSION:
-                    if (LastUpdateTime != null)
+                    if (notManagedValue != null)
                     {
-                        resultMap.put(current, LastUpdateTime);
+                        resultMap.put(current, notManagedValue);
                         continue;
                     }
                     // A key missing from the map yields a one-element list holding null, not an
@@ -2971,9 +2971,9 @@ public class EVAArrayAccessImpl implements ArrayAccess {
                     break;
 
                 case SOFTWARE_VERSION:
-                    if (LastUpdateTime != null)
+                    if (notManagedValue != null)
                     {
-                        resultMap.put(current, LastUpdateTime);
+                        resultMap.put(current, notManagedValue);
                         continue;
                     }
                     resultMap.put(current, Collections.singletonList(
@@ -2981,9 +2981,9 @@ public class EVAArrayAccessImpl implements ArrayAccess {
                     break;
 
                 case OVERALL_HEALTH_STATUS:
-                    if (LastUpdateTime != null)
+                    if (notManagedValue != null)
                     {
-                        resultMap.put(current, LastUpdateTime);
+                        resultMap.put(current, notManagedValue);
                         continue;
                     }
                     tmpValue = null;
@@ -3013,9 +3013,9 @@ public class EVAArrayAccessImpl implements ArrayAccess {
                     break;
 
                 case INSTALLED_LICENSES:
-                    if (LastUpdateTime != null)
+                    if (notManagedValue != null)
                     {
-                        resultMap.put(current, LastUpdateTime);
+                        resultMap.put(current, notManagedValue);
                         continue;
                     }
                     resultMap.put(current, Collections.singletonList(
@@ -3023,9 +3023,9 @@ public class EVAArrayAccessImpl implements ArrayAccess {
                     break;
 
                 case MISSING_LICENSES:
-                    if (LastUpdateTime != null)
+                    if (notManagedValue != null)
                     {
-                        resultMap.put(current, LastUpdateTime);
+                        resultMap.put(current, notManagedValue);
                         continue;
                     }
                     resultMap.put(current, Collections.singletonList(
@@ -3033,9 +3033,9 @@ public class EVAArrayAccessImpl implements ArrayAccess {
                     break;
 
                 case CONNECTED_PEER_IDS:
-                    if (LastUpdateTime != null)
+                    if (notManagedValue != null)
                     {
-                        resultMap.put(current, LastUpdateTime);
+                        resultMap.put(current, notManagedValue);
                         continue;
                     }
                     resultMap.put(current, Collections.singletonList(
@@ -3043,99 +3043,99 @@ public class EVAArrayAccessImpl implements ArrayAccess {
                     break;
 
                 case SUPPORTS_ADD_HOSTGROUP:
-                    if (LastUpdateTime != null)
+                    if (notManagedValue != null)
                     {
-                        resultMap.put(current, LastUpdateTime);
+                        resultMap.put(current, notManagedValue);
                         continue;
                     }
                     resultMap.put(current, Collections.singletonList(arrayRelatedTmpAttributes.get(current.toString())));
                     break;
 
                 case SUPPORTS_MODIFY_EMPTY_HOSTGROUP:
-                    if (LastUpdateTime != null)
+                    if (notManagedValue != null)
                     {
-                        resultMap.put(current, LastUpdateTime);
+                        resultMap.put(current, notManagedValue);
                         continue;
                     }
                     resultMap.put(current, Collections.singletonList(arrayRelatedTmpAttributes.get(current.toString())));
                     break;
 
                 case SUPPORTS_MODIFY_PRESENTED_HOSTGROUP:
-                    if (LastUpdateTime != null)
+                    if (notManagedValue != null)
                     {
-                        resultMap.put(current, LastUpdateTime);
+                        resultMap.put(current, notManagedValue);
                         continue;
                     }
                     resultMap.put(current, Collections.singletonList(arrayRelatedTmpAttributes.get(current.toString())));
                     break;
 
                 case SUPPORTS_DELETE_HOSTGROUP:
-                    if (LastUpdateTime != null)
+                    if (notManagedValue != null)
                     {
-                        resultMap.put(current, LastUpdateTime);
+                        resultMap.put(current, notManagedValue);
                         continue;
                     }
                     resultMap.put(current, Collections.singletonList(arrayRelatedTmpAttributes.get(current.toString())));
                     break;
 
                 case SUPPORTS_VOLUME_PRESENTATION:
-                	if (LastUpdateTime != null)
+                	if (notManagedValue != null)
                 	{
-                		resultMap.put(current, LastUpdateTime);
+                		resultMap.put(current, notManagedValue);
                 		continue;
                 	}
                 	resultMap.put(current, Collections.singletonList(arrayRelatedTmpAttributes.get(current.toString())));
                 	break;
 
                 case SUPPORTS_VOLUME_UNPRESENTATION:
-                	if (LastUpdateTime != null)
+                	if (notManagedValue != null)
                 	{
-                		resultMap.put(current, LastUpdateTime);
+                		resultMap.put(current, notManagedValue);
                 		continue;
                 	}
                 	resultMap.put(current, Collections.singletonList(arrayRelatedTmpAttributes.get(current.toString())));
                 	break;
 
                 case SUPPORTED_CREATE_REPLICATION_TYPES:
-                    if (LastUpdateTime != null)
+                    if (notManagedValue != null)
                     {
-                        resultMap.put(current, LastUpdateTime);
+                        resultMap.put(current, notManagedValue);
                         continue;
                     }
                     resultMap.put(current, Collections.singletonList(arrayRelatedTmpAttributes.get(current.toString())));
                     break;
 
                 case SUPPORTED_SPLIT_REPLICATION_TYPES:
-                    if (LastUpdateTime != null)
+                    if (notManagedValue != null)
                     {
-                        resultMap.put(current, LastUpdateTime);
+                        resultMap.put(current, notManagedValue);
                         continue;
                     }
                     resultMap.put(current, Collections.singletonList(arrayRelatedTmpAttributes.get(current.toString())));
                     break;
 
                 case SUPPORTED_RESYNC_REPLICATION_TYPES:
-                    if (LastUpdateTime != null)
+                    if (notManagedValue != null)
                     {
-                        resultMap.put(current, LastUpdateTime);
+                        resultMap.put(current, notManagedValue);
                         continue;
                     }
                     resultMap.put(current, Collections.singletonList(arrayRelatedTmpAttributes.get(current.toString())));
                     break;
 
                 case SUPPORTED_CHANGE_REPLICATION_DIRECTION_REPLICATION_TYPES:
-                    if (LastUpdateTime != null)
+                    if (notManagedValue != null)
                     {
-                        resultMap.put(current, LastUpdateTime);
+                        resultMap.put(current, notManagedValue);
                         continue;
                     }
                     resultMap.put(current, Collections.singletonList(arrayRelatedTmpAttributes.get(current.toString())));
                     break;
 
                 case SUPPORTS_THIN_PROVISIONING:
-                	if (LastUpdateTime != null)
+                	if (notManagedValue != null)
                     {
-                        resultMap.put(current, LastUpdateTime);
+                        resultMap.put(current, notManagedValue);
                         continue;
                     }
                     resultMap.put(current, Collections.singletonList(arrayRelatedTmpAttributes.get(
@@ -3178,18 +3178,18 @@ public class EVAArrayAccessImpl implements ArrayAccess {
         if (repoProperties == null || repoProperties.isEmpty())
         {
             String message = "Cannot get array controller attributes of array " + arrayIdentifier + ". ";
-            String ms = "No management server configured in the repository.";
-            LoggingHelper.log(Severity.DEBUG, message, ms, null);
+            String description = "No management server configured in the repository.";
+            LoggingHelper.log(Severity.DEBUG, message, description, null);
             return Collections.emptyMap();
         }
         // The host, login and password lists must be aligned by index and of equal length. All
         // three arrays are sized by the host count.
-        int arrayNumber = repoProperties.get("Host Name").size();
-        String managementServers[] = new String[arrayNumber];
+        int serverCount = repoProperties.get("Host Name").size();
+        String managementServers[] = new String[serverCount];
         repoProperties.get("Host Name").toArray(managementServers);
-        String userNames[] = new String[arrayNumber];
+        String userNames[] = new String[serverCount];
         repoProperties.get("Login Name").toArray(userNames);
-        String userPasswords[] = new String[arrayNumber];
+        String userPasswords[] = new String[serverCount];
         repoProperties.get("Password").toArray(userPasswords);
         // The decrypted passwords replace the stored ones, in the same order as the hosts.
         userPasswords = HelperMethods.getDecryptedPasswords(userPasswords);
@@ -3312,16 +3312,16 @@ public class EVAArrayAccessImpl implements ArrayAccess {
         {
             String message = "Cannot get array disk replica attributes of array " + arrayIdentifier
                     + " and array disk " + disk;
-            String ms = "No management server configured in the repository.";
-            LoggingHelper.log(Severity.DEBUG, message, ms, null);
+            String description = "No management server configured in the repository.";
+            LoggingHelper.log(Severity.DEBUG, message, description, null);
             return new String[0];
         }
-        int arrayNumber = repoProperties.get("Host Name").size();
-        String managementServers[] = new String[arrayNumber];
+        int serverCount = repoProperties.get("Host Name").size();
+        String managementServers[] = new String[serverCount];
         repoProperties.get("Host Name").toArray(managementServers);
-        String userNames[] = new String[arrayNumber];
+        String userNames[] = new String[serverCount];
         repoProperties.get("Login Name").toArray(userNames);
-        String userPasswords[] = new String[arrayNumber];
+        String userPasswords[] = new String[serverCount];
         repoProperties.get("Password").toArray(userPasswords);
         userPasswords = HelperMethods.getDecryptedPasswords(userPasswords);
 
@@ -3329,7 +3329,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
             ArrayDiskReplicaAttribute.REPLICATION_STATUS.toString(),
             ArrayDiskReplicaAttribute.DR_GROUP_NAME.toString()};
         // The disk id is passed in the identifier array expected by the disk attribute call.
-        String[] controllerIds = {disk};
+        String[] diskIds = {disk};
 
         connectionAccessed(arrayIdentifier);
         incFunctionLockedMap(arrayIdentifier);
@@ -3337,7 +3337,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
         try
         {
             values = EMDOLayerWrapper.getArrayDiskAttributes(arrayIdentifier,
-                    arrayDisplayName, managementServers, userNames, userPasswords, controllerIds, attributes);
+                    arrayDisplayName, managementServers, userNames, userPasswords, diskIds, attributes);
         }
         catch (EMDOLayerWrapperException ex)
         {
@@ -3379,22 +3379,22 @@ public class EVAArrayAccessImpl implements ArrayAccess {
                     + " is replicated", "No management server configured in the repository.", null);
             return false;
         }
-        int arrayNumber = repoProperties.get("Host Name").size();
-        String managementServers[] = new String[arrayNumber];
+        int serverCount = repoProperties.get("Host Name").size();
+        String managementServers[] = new String[serverCount];
         repoProperties.get("Host Name").toArray(managementServers);
-        String userNames[] = new String[arrayNumber];
+        String userNames[] = new String[serverCount];
         repoProperties.get("Login Name").toArray(userNames);
-        String userPasswords[] = new String[arrayNumber];
+        String userPasswords[] = new String[serverCount];
         repoProperties.get("Password").toArray(userPasswords);
         userPasswords = HelperMethods.getDecryptedPasswords(userPasswords);
         connectionAccessed(arrayIdentifier);
-        String disksOfServiceName[];
+        String cloneDisks[];
         incFunctionLockedMap(arrayIdentifier);
         try
         {
-            disksOfServiceName = EMDOLayerWrapper.getCloneDisksAttributes(arrayIdentifier,
+            cloneDisks = EMDOLayerWrapper.getCloneDisksAttributes(arrayIdentifier,
                     arrayDisplayName, managementServers, userNames, userPasswords, disk);
-            if (disksOfServiceName.length == 0)
+            if (cloneDisks.length == 0)
             {
                 return false;
             }
@@ -3433,12 +3433,12 @@ public class EVAArrayAccessImpl implements ArrayAccess {
         // yields DISK_IDENTIFIER twice.
         List<String> finalUncachedSelectedAttributesList = new ArrayList<String>(selectedAttributes.size());
         String attribute;
-        for (ArrayDiskAttribute disk : selectedAttributes)
+        for (ArrayDiskAttribute diskAttribute : selectedAttributes)
         {
-            switch (disk)
+            switch (diskAttribute)
             {
                 case DISK_IDENTIFIER:
-                    attribute = disk.toString();
+                    attribute = diskAttribute.toString();
                     finalUncachedSelectedAttributesList.add(attribute);
                     break;
                 case LUN_WWN:
@@ -3446,15 +3446,15 @@ public class EVAArrayAccessImpl implements ArrayAccess {
                     finalUncachedSelectedAttributesList.add(attribute);
                     break;
                 case DISK_NAME:
-                    attribute = disk.toString();
+                    attribute = diskAttribute.toString();
                     finalUncachedSelectedAttributesList.add(attribute);
                     break;
                 case DISK_TYPE:
-                    attribute = disk.toString();
+                    attribute = diskAttribute.toString();
                     finalUncachedSelectedAttributesList.add(attribute);
                     break;
                 case DISK_RAID_LEVEL:
-                    attribute = disk.toString();
+                    attribute = diskAttribute.toString();
                     finalUncachedSelectedAttributesList.add(attribute);
                     break;
                 case USED_CAPACITY:
@@ -3466,23 +3466,23 @@ public class EVAArrayAccessImpl implements ArrayAccess {
                     finalUncachedSelectedAttributesList.add(attribute);
                     break;
                 case ALLOCATED_CAPACITY:
-                    attribute = disk.toString();
+                    attribute = diskAttribute.toString();
                     finalUncachedSelectedAttributesList.add(attribute);
                     break;
                 case REQUESTED_CAPACITY:
-                    attribute = disk.toString();
+                    attribute = diskAttribute.toString();
                     finalUncachedSelectedAttributesList.add(attribute);
                     break;
                 case DISK_GROUP_NAME:
-                    attribute = disk.toString();
+                    attribute = diskAttribute.toString();
                     finalUncachedSelectedAttributesList.add(attribute);
                     break;
                 case STORAGE_POOL_ID:
-                    attribute = disk.toString();
+                    attribute = diskAttribute.toString();
                     finalUncachedSelectedAttributesList.add(attribute);
                     break;
                 case IS_THIN_PROVISIONED:
-                    attribute = disk.toString();
+                    attribute = diskAttribute.toString();
                     finalUncachedSelectedAttributesList.add(attribute);
                     break;
                 case HEALTH_STATUS:
@@ -3490,11 +3490,11 @@ public class EVAArrayAccessImpl implements ArrayAccess {
                     finalUncachedSelectedAttributesList.add(attribute);
                     break;
                 case DISK_ACCESS:
-                    attribute = disk.toString();
+                    attribute = diskAttribute.toString();
                     finalUncachedSelectedAttributesList.add(attribute);
                     break;
             default:
-                attribute = disk.toString();
+                attribute = diskAttribute.toString();
                 finalUncachedSelectedAttributesList.add(attribute);
             }
         }
@@ -3517,7 +3517,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
      */
     private synchronized Map<String, String> getArrayDiskAttributesHelper(String oid, String diskIdentifier,
             List<String> requestedAttrs) throws ArrayCommunicationException {
-        String startTag = getArrayDisplayName(oid);
+        String arrayDisplayName = getArrayDisplayName(oid);
         String[] newDiskIdentifierList = { diskIdentifier };
         Map<String, List<String>> managementServerMap = HelperMethods.getManagementServersOfArray(oid,
                 ArrayType.HP_EVA);
@@ -3555,12 +3555,12 @@ public class EVAArrayAccessImpl implements ArrayAccess {
         // finally. The count returns to its earlier value whether the EMDO call returns or throws.
         incFunctionLockedMap(oid);
         try {
-            emdoResult = EMDOLayerWrapper.getArrayDiskAttributes(oid, startTag, endpointIdsArray, loginIdsArray,
+            emdoResult = EMDOLayerWrapper.getArrayDiskAttributes(oid, arrayDisplayName, endpointIdsArray, loginIdsArray,
                     passwordsArray, newDiskIdentifierList, requestedAttrsArray);
         } catch (EMDOLayerWrapperException e) {
             // Passwords are logged as one "****" per server, e.g. three servers give [****, ****,
             // ****]. The server count stays visible without exposing a secret.
-            throw handleEMDOLayerWrapperException(e, FunctionName.GET_ARRAY_DISK_ATTRIBUTES, oid, startTag,
+            throw handleEMDOLayerWrapperException(e, FunctionName.GET_ARRAY_DISK_ATTRIBUTES, oid, arrayDisplayName,
                     diskIdentifier, Arrays.asList(endpointIdsArray).toString(),
                     Arrays.asList(loginIdsArray).toString(),
                     Collections.nCopies(passwordsArray.length, "****").toString());
@@ -3631,7 +3631,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
     private synchronized Map<String, String> getDiskGroupAttributes(String oid, String diskGroupName,
             List<String> requestedAttrs) throws ArrayCommunicationException {
         
-        String startTag = getArrayDisplayName(oid);
+        String arrayDisplayName = getArrayDisplayName(oid);
         String[] dskGrpNamesToQuery = { diskGroupName };
         /**
          * Get the array credentials from the repository
@@ -3673,10 +3673,10 @@ public class EVAArrayAccessImpl implements ArrayAccess {
         // before the EMDO call.
         long currTime = System.currentTimeMillis();
         try {
-            attributeValues = EMDOLayerWrapper.getDskGrpAttributesByDskGrpName(oid, startTag, hostNamesArray,
+            attributeValues = EMDOLayerWrapper.getDskGrpAttributesByDskGrpName(oid, arrayDisplayName, hostNamesArray,
                     loginIdsArray, passwordsArray, dskGrpNamesToQuery, requestedAttrsArray);
         } catch (EMDOLayerWrapperException e) {
-            throw handleEMDOLayerWrapperException(e, FunctionName.GET_DISK_GROUP_ATTRIBUTES, oid, startTag,
+            throw handleEMDOLayerWrapperException(e, FunctionName.GET_DISK_GROUP_ATTRIBUTES, oid, arrayDisplayName,
                     diskGroupName, Arrays.asList(hostNamesArray).toString(), Arrays.asList(loginIdsArray).toString(),
                     Collections.nCopies(passwordsArray.length, "****").toString());
         } finally {
@@ -3723,7 +3723,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
         /**
          * Get the array credentials from the repository
          */
-        String startTag = getArrayDisplayName(oid);
+        String arrayDisplayName = getArrayDisplayName(oid);
         Map<String, List<String>> managementServerMap = HelperMethods.getManagementServersOfArray(oid,
                 ArrayType.HP_EVA);
 
@@ -3745,10 +3745,10 @@ public class EVAArrayAccessImpl implements ArrayAccess {
         connectionAccessed(oid);
         incFunctionLockedMap(oid);
         try {
-            replicaDiskIdentifiers = EMDOLayerWrapper.getCloneDisks(oid, startTag, hostNamesArray, loginIdsArray,
+            replicaDiskIdentifiers = EMDOLayerWrapper.getCloneDisks(oid, arrayDisplayName, hostNamesArray, loginIdsArray,
                     passwordsArray, identifier);
         } catch (EMDOLayerWrapperException e) {
-            throw handleEMDOLayerWrapperException(e, FunctionName.GET_ARRAY_DISK_REPLICAS, oid, startTag, identifier,
+            throw handleEMDOLayerWrapperException(e, FunctionName.GET_ARRAY_DISK_REPLICAS, oid, arrayDisplayName, identifier,
                     Arrays.asList(hostNamesArray).toString(), Arrays.asList(loginIdsArray).toString(),
                     Collections.nCopies(passwordsArray.length, "****").toString());
         } finally {
@@ -3768,11 +3768,11 @@ public class EVAArrayAccessImpl implements ArrayAccess {
         /**
          * Get some basic information regarding the array based on the arrayId
          */
-        String startTag = getArrayDisplayName(oid);
+        String arrayDisplayName = getArrayDisplayName(oid);
 
-        // Without a display name there is no start tag for EMDO, so the lookup fails here instead
+        // Without a display name there is nothing to pass to EMDO, so the lookup fails here instead
         // of being sent.
-        if (startTag == null) {
+        if (arrayDisplayName == null) {
             String errorMsg = InternationalHelper
                     .getInternationalString(InternationalStringConstants.EVAArrayAccessImpl_EMDOWrapperDiskIDError);
             throw new ArrayCommunicationException(errorMsg);
@@ -3810,10 +3810,10 @@ public class EVAArrayAccessImpl implements ArrayAccess {
         connectionAccessed(oid);
         incFunctionLockedMap(oid);
         try {
-            diskIdentifier = parseDiskIdentifier(EMDOLayerWrapper.getArrayDiskIdentifier(oid, startTag,
+            diskIdentifier = parseDiskIdentifier(EMDOLayerWrapper.getArrayDiskIdentifier(oid, arrayDisplayName,
                     hostNamesArray, loginIdsArray, passwordsArray, wwn.toString(), lun, hbaWWN.toString()));
         } catch (EMDOLayerWrapperException e) {
-            throw handleEMDOLayerWrapperException(e, FunctionName.GET_ARRAY_DISK_IDENTIFIER, oid, startTag, wwn, lun,
+            throw handleEMDOLayerWrapperException(e, FunctionName.GET_ARRAY_DISK_IDENTIFIER, oid, arrayDisplayName, wwn, lun,
                     hbaWWN, Arrays.asList(hostNamesArray).toString(), Arrays.asList(loginIdsArray).toString(),
                     Collections.nCopies(passwordsArray.length, "****").toString());
         } finally {
@@ -3841,7 +3841,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
         /**
          * Get some basic information regarding the array based on the arrayId
          */
-        String startTag = getArrayDisplayName(oid);
+        String arrayDisplayName = getArrayDisplayName(oid);
 
         /**
          * Get the array credentials from the repository
@@ -3877,10 +3877,10 @@ public class EVAArrayAccessImpl implements ArrayAccess {
         // order.
         String[] diskNamesArray = diskNames.toArray(new String[diskNames.size()]);
         try {
-            dskIdentifiers = EMDOLayerWrapper.getArrayDiskIDsByDiskNames(oid, startTag, endpointIdsArray,
+            dskIdentifiers = EMDOLayerWrapper.getArrayDiskIDsByDiskNames(oid, arrayDisplayName, endpointIdsArray,
                     loginIdsArray, passwordsArray, diskNamesArray);
         } catch (EMDOLayerWrapperException e) {
-            throw handleEMDOLayerWrapperException(e, FunctionName.GET_ARRAY_DISK_IDS_BY_DISKNAMES, oid, startTag,
+            throw handleEMDOLayerWrapperException(e, FunctionName.GET_ARRAY_DISK_IDS_BY_DISKNAMES, oid, arrayDisplayName,
                     diskNames.toString(), Arrays.asList(endpointIdsArray).toString(),
                     Arrays.asList(loginIdsArray).toString(),
                     Collections.nCopies(passwordsArray.length, "****").toString());
@@ -4155,10 +4155,10 @@ public class EVAArrayAccessImpl implements ArrayAccess {
                 break;
 
             case DISK_ACCESS:
-                String daString = attributeMap.get(arrAttribute.toString());
+                String diskAccess = attributeMap.get(arrAttribute.toString());
 
-                List<String> diskDiskAccessAttribute = Collections.singletonList(daString);
-                valueMap.put(arrAttribute, diskDiskAccessAttribute);
+                List<String> diskAccessAttribute = Collections.singletonList(diskAccess);
+                valueMap.put(arrAttribute, diskAccessAttribute);
 
                 break;
 
@@ -4235,9 +4235,9 @@ public class EVAArrayAccessImpl implements ArrayAccess {
                 break;
 
             case COMMENTS:
-                List<String> commentsRespPeriodAttr = Collections.singletonList(attributeMap.get(arrAttribute
+                List<String> commentsAttr = Collections.singletonList(attributeMap.get(arrAttribute
                         .toString()));
-                valueMap.put(arrAttribute, commentsRespPeriodAttr);
+                valueMap.put(arrAttribute, commentsAttr);
 
                 break;
 
@@ -4253,8 +4253,8 @@ public class EVAArrayAccessImpl implements ArrayAccess {
         /**
          * Add the last updated timestamp to identify when the attributes were last updated.
          */
-        List<String> isUpdated = Collections.singletonList(attributeMap.get(ArrayDiskAttribute.LAST_UPDATED.toString()));
-        valueMap.put(ArrayDiskAttribute.LAST_UPDATED, isUpdated);
+        List<String> lastUpdatedAttr = Collections.singletonList(attributeMap.get(ArrayDiskAttribute.LAST_UPDATED.toString()));
+        valueMap.put(ArrayDiskAttribute.LAST_UPDATED, lastUpdatedAttr);
 
         // Trace the result when tracing is enabled.
         if (HelperMethods.isTraceEnabled(Collections.singletonList(ArrayType.HP_EVA))) {
@@ -4394,10 +4394,10 @@ public class EVAArrayAccessImpl implements ArrayAccess {
 		connectionAccessed(arrayId);
 		incFunctionLockedMap(arrayId);
 
-		String[] array;
+		String[] portValues;
 		try
 		{
-			array = EMDOLayerWrapper.getArrayPortAttributes(arrayId, arrayName, hostName, 
+			portValues = EMDOLayerWrapper.getArrayPortAttributes(arrayId, arrayName, hostName, 
 					loginName, passWordDecrypted, portWwnString, attributes);
 		}
 		catch (EMDOLayerWrapperException e)
@@ -4415,7 +4415,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
 		
 		// Values are paired with names by position, so a reply of a different length cannot be
 		// matched and is rejected.
-		if (attributes.length != array.length)
+		if (attributes.length != portValues.length)
 		{
 			String msg = InternationalHelper.getInternationalString(InternationalStringConstants.EVAArrayAccessImpl_EMDOMismatchedAttributesError);
 			
@@ -4423,7 +4423,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
 		}
 		for (int i = 0; i < attributes.length; i++)
 		{
-			result.put(attributes[i], array[i]);
+			result.put(attributes[i], portValues[i]);
 		}
 		return result;
 	}
@@ -4613,10 +4613,10 @@ public class EVAArrayAccessImpl implements ArrayAccess {
 		
 		long lastUpdated = System.currentTimeMillis();
 		
-		String[] host;
+		String[] hostValues;
 		try
 		{
-			host = EMDOLayerWrapper.getHostAttributes(arrayId, arrayName, hostName, loginName, 
+			hostValues = EMDOLayerWrapper.getHostAttributes(arrayId, arrayName, hostName, loginName, 
 					passWordDecrypted, hostPortWwnArray, hostAttributes);
 		}
 		catch (EMDOLayerWrapperException e)
@@ -4631,7 +4631,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
 		}
 		
 		// Same positional pairing as for port attributes. A reply of any other length is rejected.
-		if (hostAttributes.length != host.length)
+		if (hostAttributes.length != hostValues.length)
 		{
 			String msg = InternationalHelper.getInternationalString(InternationalStringConstants.EVAArrayAccessImpl_EMDOMismatchedAttributesError);
 			
@@ -4639,7 +4639,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
 		}
 		for (int i = 0; i < hostAttributes.length; i++)
 		{
-			result.put(hostAttributes[i], host[i]);
+			result.put(hostAttributes[i], hostValues[i]);
 		}
 		result.put(ArrayDiskPresentationPathAttribute.LAST_UPDATED.toString(), Long.toString(lastUpdated));
 		// This runs after the positional copy, so the raw host mode from the EMDO layer is
@@ -4680,10 +4680,10 @@ public class EVAArrayAccessImpl implements ArrayAccess {
 		connectionAccessed(arrayId);
 		incFunctionLockedMap(arrayId);
 		
-		String[] isHostAccess;
+		String[] hostAccessValues;
 		try
 		{
-			isHostAccess = EMDOLayerWrapper.getDiskPresentationAttributes(arrayId, arrayName, hostName,
+			hostAccessValues = EMDOLayerWrapper.getDiskPresentationAttributes(arrayId, arrayName, hostName,
 					loginName, passWordDecrypted, hostIdArray, hostAccess);
 		}
 		catch (EMDOLayerWrapperException e)
@@ -4698,7 +4698,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
 		}
 		
 		// One host id and one attribute are sent, so only the first value is read.
-		return isHostAccess[0];
+		return hostAccessValues[0];
 	}
 	
     private synchronized String isPreferredPath(String arrayId, WWN controllerId, Long lun, WWN hostPortWwn) throws ArrayCommunicationException {
@@ -5198,8 +5198,8 @@ public class EVAArrayAccessImpl implements ArrayAccess {
     public synchronized List<Map<ArrayDiskPresentationPathAttribute, List<String>>> getHostPresentationPathAttributes(String arrayId,
             List<WWN> hostPortWWNs, List<ArrayDiskPresentationPathAttribute> attributeList) throws ArrayCommunicationException {
         // Remove duplicate host ports.
-        Set<WWN> hostPortWWN = new HashSet<WWN>();
-        hostPortWWN.addAll(hostPortWWNs);
+        Set<WWN> uniqueHostPortWWNs = new HashSet<WWN>();
+        uniqueHostPortWWNs.addAll(hostPortWWNs);
         // Prepare data for the call.
         String arrayName = getArrayDisplayName(arrayId);
 
@@ -5212,9 +5212,9 @@ public class EVAArrayAccessImpl implements ArrayAccess {
         String[] passwords = new String[serversSize];
         arrayServers.get("Password").toArray(passwords);
         String[] decryptedPwds = HelperMethods.getDecryptedPasswords(passwords);
-        String[] hostPorts = new String[hostPortWWN.size()];
+        String[] hostPorts = new String[uniqueHostPortWWNs.size()];
         int index = 0;
-        for (WWN hostPort : hostPortWWN) {
+        for (WWN hostPort : uniqueHostPortWWNs) {
             hostPorts[index++] = hostPort.toString();
         }
         connectionAccessed(arrayId);
@@ -5656,30 +5656,29 @@ public class EVAArrayAccessImpl implements ArrayAccess {
 	/**
 	 * Checks if replications are possible on the ArrayDisk passed.
 	 *
-	 * @param ArrayDisk
+	 * @param arrayDisk
 	 * @return boolean
 	 * @throws ArrayCommunicationException
 	 * @throws UnsupportedOperationException
 	 */
-	private synchronized boolean checkReplicationsAllowed(ArrayDisk ArrayDisk) throws UnsupportedOperationException, ArrayCommunicationException {
+	private synchronized boolean checkReplicationsAllowed(ArrayDisk arrayDisk) throws UnsupportedOperationException, ArrayCommunicationException {
 		/*
 		 * For EVA arrays: Replications allowed if: 1. VDisk and not thin provisioned 2. Fractured mirror clone and not thin provisioned
 		 */
-		Map<ArrayDiskAttribute, List<String>> attributes = ArrayDisk.queryAttributes(ArrayDisk.getSupportedAttributes());
+		Map<ArrayDiskAttribute, List<String>> attributes = arrayDisk.queryAttributes(arrayDisk.getSupportedAttributes());
 		// DISK_TYPE must be present in the map. An empty list is logged as an error and
 		// replication is refused.
 		List<String> typeList = attributes.get(ArrayDiskAttribute.DISK_TYPE);
-		// Despite the name, this holds the IS_THIN_PROVISIONED value.
-		List<String> isSnapshot = attributes.get(ArrayDiskAttribute.IS_THIN_PROVISIONED);
+		List<String> isThinProvisioned = attributes.get(ArrayDiskAttribute.IS_THIN_PROVISIONED);
 
 		if (typeList.size() == 0) {
 			String message = InternationalHelper.getInternationalString(InternationalStringConstants.EVAArrayAccessImpl_EMDOWrapperArrayDiskAttributeError);
 			LoggingHelper.log(Severity.ERROR, message, null, null);
 			return false;
-		} else if (isSnapshot != null && !isSnapshot.isEmpty()) {
+		} else if (isThinProvisioned != null && !isThinProvisioned.isEmpty()) {
 			// Boolean.valueOf is true only for "true" in any case. Any other text counts as not
 			// thin provisioned.
-			if (Boolean.valueOf(isSnapshot.get(0))) {
+			if (Boolean.valueOf(isThinProvisioned.get(0))) {
 				return false; // the source is thin provisioned
 			}
 		}
@@ -5689,7 +5688,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
 		if (typeList.get(0).equalsIgnoreCase(ArrayDiskType.HP_EVA_VDISK.toString())) {
 			// Proceed as nothing has to be checked
 		} else if (typeList.get(0).equalsIgnoreCase(ArrayDiskType.HP_EVA_MIRROR_CLONE.toString())) {
-			ArrayDisk source = ArrayDisk.getCloneSource();
+			ArrayDisk source = arrayDisk.getCloneSource();
 
 			if (source == null) {
 				return false; // no clone source
@@ -6174,32 +6173,32 @@ public class EVAArrayAccessImpl implements ArrayAccess {
     }
     
     public List<ArrayManagementServerAttribute> getSupportedMgmtServerAttributes() {
-        List<ArrayManagementServerAttribute> supportedArrayAttributes = new ArrayList<ArrayManagementServerAttribute>();
+        List<ArrayManagementServerAttribute> supportedMgmtServerAttributes = new ArrayList<ArrayManagementServerAttribute>();
 
-        supportedArrayAttributes.add(ArrayManagementServerAttribute.NAME);
-        supportedArrayAttributes.add(ArrayManagementServerAttribute.IP);
-        supportedArrayAttributes.add(ArrayManagementServerAttribute.URL);
-        supportedArrayAttributes.add(ArrayManagementServerAttribute.VERSION);
+        supportedMgmtServerAttributes.add(ArrayManagementServerAttribute.NAME);
+        supportedMgmtServerAttributes.add(ArrayManagementServerAttribute.IP);
+        supportedMgmtServerAttributes.add(ArrayManagementServerAttribute.URL);
+        supportedMgmtServerAttributes.add(ArrayManagementServerAttribute.VERSION);
 
-        return supportedArrayAttributes;
+        return supportedMgmtServerAttributes;
     }
 
 	@Override
 	public List<ArrayDiskReplicaAttribute> getSupportedArrayDiskReplicaAttributes() {
-		List<ArrayDiskReplicaAttribute> supportedDiskReplicahAttributes = new ArrayList<ArrayDiskReplicaAttribute>();
-		supportedDiskReplicahAttributes.add(ArrayDiskReplicaAttribute.SOURCE_DISK_ID);
-		supportedDiskReplicahAttributes.add(ArrayDiskReplicaAttribute.SOURCE_ARRAY_ID);
-		supportedDiskReplicahAttributes.add(ArrayDiskReplicaAttribute.SOURCE_ARRAY_NAME);
-		supportedDiskReplicahAttributes.add(ArrayDiskReplicaAttribute.TARGET_DISK_ID);
-		supportedDiskReplicahAttributes.add(ArrayDiskReplicaAttribute.TARGET_DISK_NAME);
-		supportedDiskReplicahAttributes.add(ArrayDiskReplicaAttribute.TARGET_ARRAY_ID);
-		supportedDiskReplicahAttributes.add(ArrayDiskReplicaAttribute.TARGET_ARRAY_NAME);
-		supportedDiskReplicahAttributes.add(ArrayDiskReplicaAttribute.REPLICATION_TYPE);
-		supportedDiskReplicahAttributes.add(ArrayDiskReplicaAttribute.REPLICATION_STATUS);
-		supportedDiskReplicahAttributes.add(ArrayDiskReplicaAttribute.DR_GROUP_NAME);
-		supportedDiskReplicahAttributes.add(ArrayDiskReplicaAttribute.SOURCE_DISK_NAME);
-		supportedDiskReplicahAttributes.add(ArrayDiskReplicaAttribute.SOURCE_DISK_UUID);
-		return supportedDiskReplicahAttributes;
+		List<ArrayDiskReplicaAttribute> supportedDiskReplicaAttributes = new ArrayList<ArrayDiskReplicaAttribute>();
+		supportedDiskReplicaAttributes.add(ArrayDiskReplicaAttribute.SOURCE_DISK_ID);
+		supportedDiskReplicaAttributes.add(ArrayDiskReplicaAttribute.SOURCE_ARRAY_ID);
+		supportedDiskReplicaAttributes.add(ArrayDiskReplicaAttribute.SOURCE_ARRAY_NAME);
+		supportedDiskReplicaAttributes.add(ArrayDiskReplicaAttribute.TARGET_DISK_ID);
+		supportedDiskReplicaAttributes.add(ArrayDiskReplicaAttribute.TARGET_DISK_NAME);
+		supportedDiskReplicaAttributes.add(ArrayDiskReplicaAttribute.TARGET_ARRAY_ID);
+		supportedDiskReplicaAttributes.add(ArrayDiskReplicaAttribute.TARGET_ARRAY_NAME);
+		supportedDiskReplicaAttributes.add(ArrayDiskReplicaAttribute.REPLICATION_TYPE);
+		supportedDiskReplicaAttributes.add(ArrayDiskReplicaAttribute.REPLICATION_STATUS);
+		supportedDiskReplicaAttributes.add(ArrayDiskReplicaAttribute.DR_GROUP_NAME);
+		supportedDiskReplicaAttributes.add(ArrayDiskReplicaAttribute.SOURCE_DISK_NAME);
+		supportedDiskReplicaAttributes.add(ArrayDiskReplicaAttribute.SOURCE_DISK_UUID);
+		return supportedDiskReplicaAttributes;
 	}
 
 	@Override
@@ -6225,7 +6224,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
 		String[] requestedNames = HelperMethods.getSuggestedNames(createCloneProperties);
 		String[] requestedRAIDs = HelperMethods.getRAIDTypes(createCloneProperties);
 		String[] requestedContainers = HelperMethods.getDiskGroups(createCloneProperties);
-		String[] requestedComents = HelperMethods.getPropertyArrayNoNull(createCloneProperties, DiskPropertyType.SUGGESTED_COMMENTS);
+		String[] requestedComments = HelperMethods.getPropertyArrayNoNull(createCloneProperties, DiskPropertyType.SUGGESTED_COMMENTS);
 
 		// Get a list of HP EVA management servers
 		Map<String, List<String>> managementServers = HelperMethods.getManagementServersOfArray(arrayIdentifier, ArrayType.HP_EVA);
@@ -6266,12 +6265,12 @@ public class EVAArrayAccessImpl implements ArrayAccess {
 				case SNAPSHOT_FULLY_ALLOCATED:
 					containerName = EMDOLayerWrapper.createContainer(arrayIdentifier, emdoIdentifier, hostNames, loginNames,
 							decryptedPasswords, sourceDiskIdentifiersArray, emdoreplicationType,
-							requestedNames, requestedRAIDs, requestedContainers, requestedComents);
+							requestedNames, requestedRAIDs, requestedContainers, requestedComments);
 					cloneIdsArray = EMDOLayerWrapper.createSnapshotFullyAllocated(arrayIdentifier, emdoIdentifier, hostNames, loginNames, decryptedPasswords, sourceDiskIdentifiersArray, containerName, emdoreplicationType);
 					break;
 
 				case SNAPSHOT_ON_DEMAND:
-					cloneIdsArray = EMDOLayerWrapper.createSnapshotOnDemand(arrayIdentifier, emdoIdentifier, hostNames, loginNames, decryptedPasswords, sourceDiskIdentifiersArray, emdoreplicationType, requestedNames, requestedRAIDs, requestedComents);
+					cloneIdsArray = EMDOLayerWrapper.createSnapshotOnDemand(arrayIdentifier, emdoIdentifier, hostNames, loginNames, decryptedPasswords, sourceDiskIdentifiersArray, emdoreplicationType, requestedNames, requestedRAIDs, requestedComments);
 					break;
 
 				default:
@@ -6315,7 +6314,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
 		String[] roundedDiskSizes = roundUpToGBInBytes(requestedSizes);
 		String[] requestedContainers = HelperMethods.getPropertyArrayNoNull(diskProperties, DiskPropertyType.DISK_GROUP);
 		String[] requestedRAIDs = HelperMethods.getRAIDTypes(diskProperties);
-		String[] requestedComents = HelperMethods.getPropertyArrayNoNull(diskProperties, DiskPropertyType.SUGGESTED_COMMENTS);
+		String[] requestedComments = HelperMethods.getPropertyArrayNoNull(diskProperties, DiskPropertyType.SUGGESTED_COMMENTS);
 
 		// Get a list of HP EVA management servers
 		Map<String, List<String>> managementServers = HelperMethods.getManagementServersOfArray(arrayIdentifier, ArrayType.HP_EVA);
@@ -6345,7 +6344,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
 		incFunctionLockedMap(arrayIdentifier);
 		try {
 			diskIdentifiers = EMDOLayerWrapper.createDisks(arrayIdentifier, emdoWrapperIdentifier, hostNames, loginNames, decryptedPasswords, requestedNames,
-					roundedDiskSizes, requestedRAIDs, requestedContainers, requestedComents);
+					roundedDiskSizes, requestedRAIDs, requestedContainers, requestedComments);
 		} catch (EMDOLayerWrapperException e) {
 			// The error report lists hosts, logins, names, sizes, RAID types and containers, but
 			// never the passwords.
@@ -6500,7 +6499,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
 
 		int disksLength = disks.length;
 		List<ArrayDiskAttribute> attributes = new ArrayList<>();
-		String result;
+		String previousDiskSize;
 
 		attributes.add(ArrayDiskAttribute.ALLOCATED_CAPACITY);
 		attributes.add(ArrayDiskAttribute.HEALTH_STATUS);
@@ -6512,14 +6511,14 @@ public class EVAArrayAccessImpl implements ArrayAccess {
 
 		for (int j = 0; j < disksLength; j++) {
 			int tries = maxTries;
-			Map<ArrayDiskAttribute, List<String>> diskAtributes;
-			result = "";
+			Map<ArrayDiskAttribute, List<String>> diskAttributes;
+			previousDiskSize = "";
 			while (true) {
 
-				diskAtributes = getArrayDiskAttributes(arrayIdentifier, disks[j], attributes);
+				diskAttributes = getArrayDiskAttributes(arrayIdentifier, disks[j], attributes);
 
-				List<String> currentDiskSize = diskAtributes.get(ArrayDiskAttribute.ALLOCATED_CAPACITY);
-				List<String> currentDiskState = diskAtributes.get(ArrayDiskAttribute.HEALTH_STATUS);
+				List<String> currentDiskSize = diskAttributes.get(ArrayDiskAttribute.ALLOCATED_CAPACITY);
+				List<String> currentDiskState = diskAttributes.get(ArrayDiskAttribute.HEALTH_STATUS);
 
 				// A missing size or status fails the wait at once instead of using up a retry.
 				if (null == currentDiskSize || currentDiskSize.isEmpty() || null == currentDiskState || currentDiskState.isEmpty()) {
@@ -6543,7 +6542,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
 				}
 
 				// only polls where the size did not change count against the retry budget
-				if (result.equalsIgnoreCase(currentDiskSize.get(0)) && --tries == 0) {
+				if (previousDiskSize.equalsIgnoreCase(currentDiskSize.get(0)) && --tries == 0) {
 					throw handleEMDOLayerWrapperException(
 							new EMDOLayerWrapperException("Timed out waiting for disk expansion of disk " + disks[j] + " of array " + arrayIdentifier),
 							FunctionName.WAIT_FOR_DISK_EXPANSION);
@@ -6551,7 +6550,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
 				// This holds the previous poll's size for the no-change test. It is reset per
 				// disk, so one disk's last size is never compared with the next disk's first
 				// reading.
-				result = currentDiskSize.get(0);
+				previousDiskSize = currentDiskSize.get(0);
 			}
 		}
 	}
@@ -6765,9 +6764,9 @@ public class EVAArrayAccessImpl implements ArrayAccess {
         String[] decryptedPasswords;
         // With no management server on record, an empty list is returned instead of an error.
         if ((info == null) || (info.isEmpty())) {
-            String divider = "Cannot find array disk group attributes on array "
+            String message = "Cannot find array disk group attributes on array "
                                     + arrayIdentifier + ". ";
-            LoggingHelper.log(Severity.DEBUG, divider,
+            LoggingHelper.log(Severity.DEBUG, message,
                               "No management server configured in the repository"
                                       + " for this array.", null);
             return Collections.emptyList();
@@ -7007,9 +7006,9 @@ public class EVAArrayAccessImpl implements ArrayAccess {
         Map<String, List<String>> info =
                 HelperMethods.getManagementServersOfArray(arrayIdentifier, ArrayType.HP_EVA);
         if ((info == null) || (info.isEmpty())) {
-            String divider = "Cannot find array disk group attributes on array "
+            String message = "Cannot find array disk group attributes on array "
                     + arrayIdentifier + ". ";
-            LoggingHelper.log(Severity.DEBUG, divider,
+            LoggingHelper.log(Severity.DEBUG, message,
                               "No management server configured in the repository"
                                         + " for this array.", null);
             return Collections.emptyList();
@@ -7039,11 +7038,11 @@ public class EVAArrayAccessImpl implements ArrayAccess {
                     serverNames, userNames, decryptedPasswords, suggestedNames, neededAttributes);
             // on an empty result, close the EMDO connection and query once more
             if (diskGrpNames.length == 0) {
-                String divider = InternationalHelper.getInternationalString(
+                String errorTitle = InternationalHelper.getInternationalString(
                         InternationalStringConstants.EVAArrayAccessImpl_EMDOWrapperEmptyStoragePoolsErrorTitle);
                 String errorMessage = InternationalHelper.getInternationalString(
                         InternationalStringConstants.EVAArrayAccessImpl_EMDOWrapperEmptyStoragePoolsErrorDescription);
-                LoggingHelper.log(Severity.DEBUG, divider, errorMessage, null);
+                LoggingHelper.log(Severity.DEBUG, errorTitle, errorMessage, null);
 
                 // The connection is closed and the query is run once more. A second empty reply is
                 // returned as it is, and a failure in the retry goes through the same exception
@@ -7068,12 +7067,12 @@ public class EVAArrayAccessImpl implements ArrayAccess {
     }
 
     /**
-     * @param arrayIdentified -- the unique address to the array being queried
+     * @param arrayIdentifier -- the unique address to the array being queried
      * @param diskNames -- the array disk names recognized by the array
      * @return a List of storage pool names
      */
     @Override
-    public synchronized List<String> getStoragePoolNames(String arrayIdentified,
+    public synchronized List<String> getStoragePoolNames(String arrayIdentifier,
             List<String> diskNames)
             throws ArrayCommunicationException {
         // Assign the array disk names to the 'storage pool format'
@@ -7115,7 +7114,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
 
     /* WE ARE NOT A CLONE ARRAY */
     @Override
-    public synchronized void preResyncClone(String arrayIdentifier, List<String> arrayDiskNames, List<String> sisDisks,
+    public synchronized void preResyncClone(String arrayIdentifier, List<String> arrayDiskNames, List<String> sourceDisks,
             ArrayReplicationType repType) throws ArrayCommunicationException, UnsupportedOperationException {
         throw new UnsupportedOperationException();
 
@@ -7170,19 +7169,19 @@ public class EVAArrayAccessImpl implements ArrayAccess {
      * but empty value list throws IndexOutOfBoundsException.
      */
     private static List<Map<ArrayDiskAttribute, List<String>>> separateThinFromThick(List<Map<ArrayDiskAttribute, List<String>>> disks) {
-        List<Map<ArrayDiskAttribute, List<String>>> findThinDisks = new ArrayList<Map<ArrayDiskAttribute, List<String>>>();
+        List<Map<ArrayDiskAttribute, List<String>>> thinDisks = new ArrayList<Map<ArrayDiskAttribute, List<String>>>();
 
         List<String> thinDiskValue;
         for (Map<ArrayDiskAttribute, List<String>> disk : disks) {
             thinDiskValue = disk.get(ArrayDiskAttribute.IS_THIN_PROVISIONED);
             if ((thinDiskValue != null)
                     && ((thinDiskValue.get(0).compareToIgnoreCase("TRUE") == 0) || (thinDiskValue.get(0).compareToIgnoreCase("yes") == 0))) {
-                findThinDisks.add(disk);
+                thinDisks.add(disk);
             }
         }
 
-        disks.removeAll(findThinDisks);
-        return findThinDisks;
+        disks.removeAll(thinDisks);
+        return thinDisks;
     }
 
     /**
@@ -7218,9 +7217,9 @@ public class EVAArrayAccessImpl implements ArrayAccess {
         String[] decryptedPasswords;
         // Returning here happens before any disk is created, thin ones included.
         if ((info == null) || (info.isEmpty())) {
-            String divider = "Cannot find array disk group attributes on array "
+            String message = "Cannot find array disk group attributes on array "
                                     + arrayIdentifier + ". ";
-            LoggingHelper.log(Severity.DEBUG, divider,
+            LoggingHelper.log(Severity.DEBUG, message,
                               "No management server configured in the repository"
                                       + " for this array.", null);
             return Collections.emptyList();
@@ -7236,8 +7235,8 @@ public class EVAArrayAccessImpl implements ArrayAccess {
             decryptedPasswords = HelperMethods.getDecryptedPasswords(passwords);
         }
 
-        String[] newDisksNamesString = null;
-        List<String> newDisksNames = null;
+        String[] thickDiskNames = null;
+        List<String> thinDiskNames = null;
 
         // LOCK CONNECTION during disk creation
         connectionAccessed(arrayIdentifier);
@@ -7254,10 +7253,10 @@ public class EVAArrayAccessImpl implements ArrayAccess {
             // Thin disks are created before the thick batch. If the thick call throws, the names
             // of thin disks already created are not returned.
             if ((thinDisks != null) && (!thinDisks.isEmpty())) {
-                newDisksNames = createThinArrayDisks(arrayIdentifier, thinDisks);
+                thinDiskNames = createThinArrayDisks(arrayIdentifier, thinDisks);
             }
             if ((disks != null) && (!disks.isEmpty())) {
-                newDisksNamesString = EMDOLayerWrapper.createDisks(arrayIdentifier, emdoUrl, serverNames,
+                thickDiskNames = EMDOLayerWrapper.createDisks(arrayIdentifier, emdoUrl, serverNames,
                             userNames, decryptedPasswords, diskNames, diskCapacities,
                             raidTypes, diskGroups, suggestedComments);
             }
@@ -7281,13 +7280,13 @@ public class EVAArrayAccessImpl implements ArrayAccess {
         List<String> createdDiskNames = new ArrayList<String>();
         // The result lists thick disk names first and thin ones after, although thin disks are
         // created first.
-        if (newDisksNamesString != null) {
+        if (thickDiskNames != null) {
             // array disk names created
-            createdDiskNames = new ArrayList<String>(Arrays.asList(newDisksNamesString));
+            createdDiskNames = new ArrayList<String>(Arrays.asList(thickDiskNames));
         }
         // Add thin disks to the final list
-        if ((newDisksNames != null) && (!newDisksNames.isEmpty())) {
-            createdDiskNames.addAll(newDisksNames);
+        if ((thinDiskNames != null) && (!thinDiskNames.isEmpty())) {
+            createdDiskNames.addAll(thinDiskNames);
         }
         return createdDiskNames;
     }
@@ -7324,10 +7323,10 @@ public class EVAArrayAccessImpl implements ArrayAccess {
         // a TOTAL_CAPACITY value at all. Either way, sizes go through the same round-up before
         // reaching EMDO.
         if (diskSizes.length == 0) {
-            String[] removedUpCapacities = HelperMethods
+            String[] requestedCapacities = HelperMethods
                   .getAttributeValueForEach(diskAttributes,
                         ArrayDiskAttribute.REQUESTED_CAPACITY);
-            diskSizes = roundUpToGBInBytes(removedUpCapacities);
+            diskSizes = roundUpToGBInBytes(requestedCapacities);
         }
 
         String[] disk_pool_ids = HelperMethods.getAttributeValueForEach(
@@ -7341,8 +7340,8 @@ public class EVAArrayAccessImpl implements ArrayAccess {
 
         String[] diskDetails = null;
 
-        Map<String, List<String>> arrayDiskGroupAttributeValues;
-        arrayDiskGroupAttributeValues = HelperMethods
+        Map<String, List<String>> managementServers;
+        managementServers = HelperMethods
               .getManagementServersOfArray(arrayId, ArrayType.HP_EVA);
 
         String[] serverNames = null;
@@ -7351,8 +7350,8 @@ public class EVAArrayAccessImpl implements ArrayAccess {
 
         // Get the host name, username and password for managment server
 
-        if (arrayDiskGroupAttributeValues == null
-              || arrayDiskGroupAttributeValues.isEmpty()) {
+        if (managementServers == null
+              || managementServers.isEmpty()) {
             String message = "Cannot find array disk group attributes on array "
                   + arrayId + ". ";
             LoggingHelper.log(Severity.DEBUG, message,
@@ -7367,15 +7366,15 @@ public class EVAArrayAccessImpl implements ArrayAccess {
             // "Password", with one entry per server. The three arrays are sized from the host name
             // list and must stay index-aligned. If another list is longer, List.toArray returns a
             // new array and leaves the one passed here all null.
-            int size = arrayDiskGroupAttributeValues.get("Host Name").size();
+            int size = managementServers.get("Host Name").size();
             serverNames = new String[size];
-            arrayDiskGroupAttributeValues.get("Host Name").toArray(
+            managementServers.get("Host Name").toArray(
                   serverNames);
             usernames = new String[size];
-            arrayDiskGroupAttributeValues.get("Login Name").toArray(
+            managementServers.get("Login Name").toArray(
                   usernames);
             encryptedPasswords = new String[size];
-            arrayDiskGroupAttributeValues.get("Password").toArray(
+            managementServers.get("Password").toArray(
                   encryptedPasswords);
         }
 
@@ -7840,37 +7839,37 @@ public class EVAArrayAccessImpl implements ArrayAccess {
     		Map<ArrayHostGroupAttribute, List<String>> attributes = new HashMap<ArrayHostGroupAttribute, List<String>>();
     		// Each WWN is looked up on its own through getHostAttr. A WWN listed twice is queried
     		// twice, and the later result replaces the earlier one.
-    		Map<String, String> acceptableHost = getHostAttr(arrayId, hostWWN);
+    		Map<String, String> hostAttr = getHostAttr(arrayId, hostWWN);
     		for ( ArrayHostGroupAttribute attribute : attributeList ) {
     			// Requested attributes other than these four are ignored.
     			switch(attribute){
     			case ID:
     				// ID and NAME are both filled from HOST_GROUP_NAME, so they always hold the
     				// same value.
-    				String groupId = acceptableHost.get(ArrayDiskPresentationPathAttribute.HOST_GROUP_NAME.toString());
+    				String groupId = hostAttr.get(ArrayDiskPresentationPathAttribute.HOST_GROUP_NAME.toString());
     				attributes.put(attribute, Collections.singletonList(groupId));
     				break;
     			case PORT_WWNS:
     				// The requested WWN is echoed back, not the one the host reports. It is
     				// included only when the host reports a non-empty HOST_WWN.
-    				String portWWN = acceptableHost.get(ArrayDiskPresentationPathAttribute.HOST_WWN.toString());
+    				String portWWN = hostAttr.get(ArrayDiskPresentationPathAttribute.HOST_WWN.toString());
     				// assign the value only if it is valid attribute from the host
     				if( portWWN != null && portWWN.length() > 0 )				
     				     attributes.put(attribute, Collections.singletonList(hostWWN.toString()));
     				break;
     			case NAME:
-    				String hostGroupName = acceptableHost.get(ArrayDiskPresentationPathAttribute.HOST_GROUP_NAME.toString());
+    				String hostGroupName = hostAttr.get(ArrayDiskPresentationPathAttribute.HOST_GROUP_NAME.toString());
     				attributes.put(attribute, Collections.singletonList(hostGroupName));
     				break;
     			case OPERATING_SYSTEM:
-    				String hostMode = acceptableHost.get(ArrayDiskPresentationPathAttribute.HOST_MODE.toString());
+    				String hostMode = hostAttr.get(ArrayDiskPresentationPathAttribute.HOST_MODE.toString());
     				attributes.put(attribute, Collections.singletonList(hostMode));
     				break;
     			}
     		}
     		
     		// this has to be added for all ids
-    		attributes.put(ArrayHostGroupAttribute.LAST_UPDATED, Collections.singletonList(acceptableHost.get(ArrayHostGroupAttribute.LAST_UPDATED.toString())));
+    		attributes.put(ArrayHostGroupAttribute.LAST_UPDATED, Collections.singletonList(hostAttr.get(ArrayHostGroupAttribute.LAST_UPDATED.toString())));
     		
     		// Each WWN maps to a one-element list holding a single attribute map.
     		hostGroups.put(hostWWN, Collections.singletonList(attributes));
@@ -8036,7 +8035,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
             // processed inside the key loop, so the expansion happens before the batched modify
             // call below.
             if (attr.equals(ArrayDiskAttribute.TOTAL_CAPACITY)) {
-                String[] miracleIds = { diskId };
+                String[] diskIds = { diskId };
 
                 List<Long> capacityList = new ArrayList<Long>();
 
@@ -8046,7 +8045,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
                       ArrayDiskAttribute.TOTAL_CAPACITY).get(0)));
 
                 connectionAccessed(arrayId);
-                expandDisks(arrayId, HelperMethods.toList(miracleIds),
+                expandDisks(arrayId, HelperMethods.toList(diskIds),
                       capacityList);
             } else {
                 attributesToUpdate.add(attr);
@@ -8142,7 +8141,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
         String[] delStringArray = null;
         String[] addStringArray = null;
 
-        String modifyAction = null;
+        String emdoHostMode = null;
 
         // Detect removed ports when we can and construct add and delete lists for the operation.
         if ( ((toAdd == null) || toAdd.isEmpty()) && ((toDelete == null) || toDelete.isEmpty()) ) {
@@ -8203,11 +8202,11 @@ public class EVAArrayAccessImpl implements ArrayAccess {
         }
 
         addStringArray = HelperMethods.toArray(toAdd);
-        String nameOfHostGroup = "";
+        String operatingSystem = "";
         if (osList != null && osList.get(0) != null) {
-            nameOfHostGroup = osList.get(0);
+            operatingSystem = osList.get(0);
         }
-        modifyAction = nameOfHostGroup.isEmpty() ? "" : EMDOHostModeEnum.valueOf(nameOfHostGroup).toString();
+        emdoHostMode = operatingSystem.isEmpty() ? "" : EMDOHostModeEnum.valueOf(operatingSystem).toString();
         delStringArray = HelperMethods.toArray(toDelete);
         String comments = "";
 
@@ -8218,7 +8217,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
         try {
             EMDOLayerWrapper.modifyHostGroup(arrayId, arrayDisplayName, hosts, users, pass, groupId,
                     addStringArray, delStringArray,
-                    modifyAction,
+                    emdoHostMode,
                     comments);
 
         }catch (EMDOLayerWrapperException e) {
@@ -8239,8 +8238,8 @@ public class EVAArrayAccessImpl implements ArrayAccess {
 
         // The user works in Caal Host Mode membership. So, returning the same
         // hostmodes passed by the user.
-        trackAttrs.put(ArrayHostGroupAttribute.OPERATING_SYSTEM, modifyAction.isEmpty() ? null : Collections
-                .singletonList(EMDOHostModeEnum.getCAALHostMode(modifyAction)));
+        trackAttrs.put(ArrayHostGroupAttribute.OPERATING_SYSTEM, emdoHostMode.isEmpty() ? null : Collections
+                .singletonList(EMDOHostModeEnum.getCAALHostMode(emdoHostMode)));
 
         return trackAttrs;
     }
@@ -8270,41 +8269,41 @@ public class EVAArrayAccessImpl implements ArrayAccess {
     }
 
     @Override
-    public synchronized void activeManageArrays(List<String> ArrayIds, List<String> mgmntServerIds)
+    public synchronized void activeManageArrays(List<String> arrayIds, List<String> mgmntServerIds)
             throws ArrayCommunicationException {
 
         boolean anyFailure = false;
 
         // Server credentials are looked up for the first array only, and that server list is used
-        // for every array in ArrayIds.
+        // for every array in arrayIds.
         Map<String, List<String>> serverAttributes = HelperMethods
-                .getManagementServersOfArray(ArrayIds.get(0), ArrayType.HP_EVA);
+                .getManagementServersOfArray(arrayIds.get(0), ArrayType.HP_EVA);
 
         if (serverAttributes == null || serverAttributes.isEmpty()) {
-            String errMsg = "Cannot find array disk group attributes on array " + ArrayIds.get(0) + ". ";
+            String errMsg = "Cannot find array disk group attributes on array " + arrayIds.get(0) + ". ";
             LoggingHelper.log (Severity.DEBUG , errMsg,
                     "No management server configured in the repository for this array.",null);
             return;
         }
 
-        List<String> disk_group_list = serverAttributes.get("Host Name");
-        List<String> diskgroupclass_list = serverAttributes.get("Login Name");
-        List<String> passwrd_list = serverAttributes.get("Password");
+        List<String> hostNames = serverAttributes.get("Host Name");
+        List<String> loginNames = serverAttributes.get("Login Name");
+        List<String> encryptedPasswords = serverAttributes.get("Password");
 
         int index = 0;
 
         // Picks the entry whose host name equals the first id in mgmntServerIds. If several match,
         // the last one wins. If none match, index stays 0 and the first configured server is used.
-        for(String str: disk_group_list) {
+        for(String str: hostNames) {
 
             if (str.equals(mgmntServerIds.get(0))) {
-                index = disk_group_list.indexOf(str);
+                index = hostNames.indexOf(str);
             }
         }
 
-        String managementServer= disk_group_list.get(index);
-        String userName = diskgroupclass_list.get(index);
-        String password=passwrd_list.get(index);
+        String managementServer= hostNames.get(index);
+        String userName = loginNames.get(index);
+        String password=encryptedPasswords.get(index);
         String[] tempJPass = new String[1];
         tempJPass[0] = password;
         String[] jPass = HelperMethods.getDecryptedPasswords(tempJPass);
@@ -8313,7 +8312,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
         String failedArraysIds = "";
         // Each array is activated separately. A failure is recorded and the loop goes on, so every
         // array is attempted.
-        for (String arrayId : ArrayIds) {
+        for (String arrayId : arrayIds) {
 
             connectionAccessed(arrayId);
 
@@ -8347,7 +8346,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
 
 
     @Override
-    public synchronized void changeReplicationDirection(String arrayId, List<String> groupId, boolean direction)
+    public synchronized void changeReplicationDirection(String arrayId, List<String> groupIds, boolean direction)
             throws ArrayCommunicationException {
         Map<String, List<String>> serverAttributes = null;
         String arrayDisplayname = getArrayDisplayName(arrayId);
@@ -8370,10 +8369,10 @@ public class EVAArrayAccessImpl implements ArrayAccess {
             serverAttributes.get("Password").toArray(tempJPass);
             String[] jPass = HelperMethods.getDecryptedPasswords(tempJPass);
 
-            String[] arrayGroupIds = new String [groupId.size()];
+            String[] arrayGroupIds = new String [groupIds.size()];
 
-            for (int i=0; i< groupId.size();i++) {
-                arrayGroupIds[i] = groupId.get(i).toString();
+            for (int i=0; i< groupIds.size();i++) {
+                arrayGroupIds[i] = groupIds.get(i).toString();
             }
             boolean anyFailure = false;
 
@@ -8415,7 +8414,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
     }
 
     @Override
-    public synchronized void suspendReplication(String arrayId, List<String> groupId)
+    public synchronized void suspendReplication(String arrayId, List<String> groupIds)
             throws ArrayCommunicationException {
         Map<String, List<String>> serverAttributes = null;
         String arrayDisplayname = getArrayDisplayName(arrayId);
@@ -8439,10 +8438,10 @@ public class EVAArrayAccessImpl implements ArrayAccess {
             String[] jPass = HelperMethods.getDecryptedPasswords(tempJPass);
 
 
-            String[] arrayGroupIds = new String [groupId.size()];
+            String[] arrayGroupIds = new String [groupIds.size()];
 
-            for (int i=0; i< groupId.size();i++) {
-                arrayGroupIds[i] = groupId.get(i).toString();
+            for (int i=0; i< groupIds.size();i++) {
+                arrayGroupIds[i] = groupIds.get(i).toString();
             }
 
             boolean anyFailure = false;
@@ -8482,7 +8481,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
     }
 
     @Override
-    public synchronized void resumeReplication(String arrayId, List<String> groupId)
+    public synchronized void resumeReplication(String arrayId, List<String> groupIds)
             throws ArrayCommunicationException {
         Map<String, List<String>> serverAttributes = null;
         String arrayDisplayname = getArrayDisplayName(arrayId);
@@ -8505,10 +8504,10 @@ public class EVAArrayAccessImpl implements ArrayAccess {
             serverAttributes.get("Password").toArray(tempJPass);
             String[] jPass = HelperMethods.getDecryptedPasswords(tempJPass);
 
-            String[] arrayGroupIds = new String [groupId.size()];
+            String[] arrayGroupIds = new String [groupIds.size()];
 
-            for (int i=0; i< groupId.size();i++) {
-                arrayGroupIds[i] = groupId.get(i).toString();
+            for (int i=0; i< groupIds.size();i++) {
+                arrayGroupIds[i] = groupIds.get(i).toString();
             }
             boolean anyFailure = false;
             List<String> failedIds = new ArrayList<String> ();
@@ -8649,7 +8648,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
     public synchronized List<Map<ArrayReplicaGroupAttribute, List<String>>> getReplicaGroupAttributes(String arrayId,
             List<ArrayReplicaGroupAttribute> attributes) throws ArrayCommunicationException {
 
-        String arrayNameO = getArrayDisplayName(arrayId);
+        String arrayName = getArrayDisplayName(arrayId);
 
         Map<String, List<String>> serverAttributes = HelperMethods
                 .getManagementServersOfArray(arrayId, ArrayType.HP_EVA);
@@ -8681,11 +8680,11 @@ public class EVAArrayAccessImpl implements ArrayAccess {
             try {
                 // The identifiers of every replication group on the array are fetched first. Their
                 // attributes are then read one group at a time.
-                replicationGroupList = EMDOLayerWrapper.getReplicationGroupIdentifiers(arrayId,arrayNameO, jHosts, jUsers, jPass);
+                replicationGroupList = EMDOLayerWrapper.getReplicationGroupIdentifiers(arrayId,arrayName, jHosts, jUsers, jPass);
 
             } catch (EMDOLayerWrapperException e) {
                 // Passwords are masked before they are handed to the error report.
-                throw handleEMDOLayerWrapperException(e,FunctionName.GET_REPLICATION_GROUP,arrayId,arrayNameO,null,Arrays
+                throw handleEMDOLayerWrapperException(e,FunctionName.GET_REPLICATION_GROUP,arrayId,arrayName,null,Arrays
                         .asList(jHosts).toString(), Arrays
                         .asList(jUsers).toString(), Collections
                         .nCopies(jPass.length, "****").toString());
@@ -8699,7 +8698,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
 
             if (replicationGroupList.length != 0) {
                 for (int i = 0; i < replicationGroupList.length; i++) {
-                    resultList.addAll(populateReplicaGroupAttributes(arrayId, arrayNameO, replicationGroupList[i],
+                    resultList.addAll(populateReplicaGroupAttributes(arrayId, arrayName, replicationGroupList[i],
                             jHosts, jUsers, jPass, attributes));
                 }
             }
@@ -8710,7 +8709,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
     @Override
     public synchronized List<Map<ArrayReplicaGroupAttribute, List<String>>> getReplicaGroupAttributes(String arrayId,
             List<String> replicaGroupids, List<ArrayReplicaGroupAttribute> attributes) throws ArrayCommunicationException {
-        String arrayNameO = getArrayDisplayName(arrayId);
+        String arrayName = getArrayDisplayName(arrayId);
 
         Map<String, List<String>> serverAttributes = HelperMethods
                 .getManagementServersOfArray(arrayId, ArrayType.HP_EVA);
@@ -8738,7 +8737,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
             String replicaId = null;
             for (int i = 0;i<replicaGroupids.size();i++) {
                 replicaId = replicaGroupids.get(i);
-                resultList.addAll(populateReplicaGroupAttributes(arrayId, arrayNameO, replicaId,
+                resultList.addAll(populateReplicaGroupAttributes(arrayId, arrayName, replicaId,
                         jHosts, jUsers, jPass, attributes));
             }
 
@@ -8751,16 +8750,16 @@ public class EVAArrayAccessImpl implements ArrayAccess {
 	 * 
 	 * @param arrayId the array identifier for which the attributes are queried
 	 * @param arrayName the array displayed name
-	 * @param wwn the wwn of the array
+	 * @param replicaGroupId the replica group identifier
 	 * @param hostname the EMDO host name
 	 * @param login the EMDO login name
-	 * @param encryptedPassword the EMDO password
+	 * @param decryptedPasswords the EMDO passwords, decrypted
 	 * @param attributes the replica group's attributes
 	 * @return one map for each of the replica groups that has the specified attributes' values.
 	 * @throws ArrayCommunicationException
 	 */
 	private synchronized List<Map<ArrayReplicaGroupAttribute, List<String>>> populateReplicaGroupAttributes(String arrayId,
-			String arrayName, String wwn, String[] hostname, String[] login, String[] encryptedPassword,
+			String arrayName, String replicaGroupId, String[] hostname, String[] login, String[] decryptedPasswords,
 			List<ArrayReplicaGroupAttribute> attributes) throws ArrayCommunicationException
 	{
 
@@ -8777,15 +8776,15 @@ public class EVAArrayAccessImpl implements ArrayAccess {
 		incFunctionLockedMap(arrayId);
 		try
 		{
-			replicationGroupAttributes = EMDOLayerWrapper.getReplicationGroupAttributes(arrayId, arrayName, wwn, hostname, login,
-					encryptedPassword, attr);
+			replicationGroupAttributes = EMDOLayerWrapper.getReplicationGroupAttributes(arrayId, arrayName, replicaGroupId, hostname, login,
+					decryptedPasswords, attr);
 		}
 		catch (EMDOLayerWrapperException ex)
 		{
 			// handle exception to be user friendly
 			throw handleEMDOLayerWrapperException(ex, FunctionName.GET_REPLICATION_GROUP, arrayId, arrayName, null,
 					Arrays.asList(hostname).toString(), Arrays.asList(login).toString(), Collections.nCopies(
-							encryptedPassword.length, "****").toString());
+							decryptedPasswords.length, "****").toString());
 		}
 		finally
 		{
@@ -8940,12 +8939,12 @@ public class EVAArrayAccessImpl implements ArrayAccess {
 			decryptedPassword = HelperMethods.getDecryptedPasswords(password);
 
 			// Successfully getting the EMDO creds
-			String[] replicationDiskGroups;
+			String[] replicationGroupIds;
 			connectionAccessed(arrayId);
 			incFunctionLockedMap(arrayId);
 			try
 			{
-				replicationDiskGroups = EMDOLayerWrapper.getReplicationGroupIdentifiers(arrayId, arrayName, hostname, login,
+				replicationGroupIds = EMDOLayerWrapper.getReplicationGroupIdentifiers(arrayId, arrayName, hostname, login,
 						decryptedPassword);
 			}
 			catch (EMDOLayerWrapperException ex)
@@ -8960,7 +8959,7 @@ public class EVAArrayAccessImpl implements ArrayAccess {
 				decFunctionLockedMap(arrayId);
 			}
 			// Arrays.asList gives a fixed-size list backed by the returned array.
-			return Arrays.asList(replicationDiskGroups);
+			return Arrays.asList(replicationGroupIds);
 		}
 
 		// A missing management server is not an error here. It is logged at DEBUG and an empty

@@ -92,13 +92,13 @@ public interface ArrayAccess
 
   List<String> getStoragePools(String arrayIdentifier) throws ArrayCommunicationException;
 
-  List<String> getStoragePoolNames(String arrayIdentified, List<String> diskNames) throws ArrayCommunicationException;
+  List<String> getStoragePoolNames(String arrayIdentifier, List<String> diskNames) throws ArrayCommunicationException;
 
   Map<DiskPropertyType, List<String>> getSupportedCreateProperties(String arrayIdentifier);
 
   void postSplitClone(String arrayIdentifier, List<String> arrayDiskNames, ArrayReplicationType repType) throws ArrayCommunicationException, UnsupportedOperationException;
 
-  void preResyncClone(String arrayIdentifier, List<String> arrayDiskNames, List<String> sisDisks, ArrayReplicationType repType) throws ArrayCommunicationException, UnsupportedOperationException;
+  void preResyncClone(String arrayIdentifier, List<String> arrayDiskNames, List<String> sourceDisks, ArrayReplicationType repType) throws ArrayCommunicationException, UnsupportedOperationException;
 
   void preSplitClone(String arrayIdentifier, List<String> arrayDiskNames, ArrayReplicationType repType) throws ArrayCommunicationException, UnsupportedOperationException;
 

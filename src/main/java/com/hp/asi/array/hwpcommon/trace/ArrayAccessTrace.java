@@ -305,11 +305,11 @@ public class ArrayAccessTrace implements ArrayAccess
     return result;
   }
 
-  public List<String> getStoragePoolNames(String arrayIdentified, List<String> diskNames) throws ArrayCommunicationException
+  public List<String> getStoragePoolNames(String arrayIdentifier, List<String> diskNames) throws ArrayCommunicationException
   {
-    LoggingHelper.logTraceMethodEntry(new Object[] {arrayIdentified, diskNames});
-    List<String> result = arrayAccess.getStoragePoolNames(arrayIdentified, diskNames);
-    LoggingHelper.logTraceMethodExit(result, new Object[] {arrayIdentified, diskNames});
+    LoggingHelper.logTraceMethodEntry(new Object[] {arrayIdentifier, diskNames});
+    List<String> result = arrayAccess.getStoragePoolNames(arrayIdentifier, diskNames);
+    LoggingHelper.logTraceMethodExit(result, new Object[] {arrayIdentifier, diskNames});
     return result;
   }
 
@@ -328,11 +328,11 @@ public class ArrayAccessTrace implements ArrayAccess
     LoggingHelper.logTraceMethodExit(null, new Object[] {arrayIdentifier, arrayDiskNames, repType});
   }
 
-  public void preResyncClone(String arrayIdentifier, List<String> arrayDiskNames, List<String> sisDisks, ArrayReplicationType repType) throws ArrayCommunicationException, UnsupportedOperationException
+  public void preResyncClone(String arrayIdentifier, List<String> arrayDiskNames, List<String> sourceDisks, ArrayReplicationType repType) throws ArrayCommunicationException, UnsupportedOperationException
   {
-    LoggingHelper.logTraceMethodEntry(new Object[] {arrayIdentifier, arrayDiskNames, sisDisks, repType});
-    arrayAccess.preResyncClone(arrayIdentifier, arrayDiskNames, sisDisks, repType);
-    LoggingHelper.logTraceMethodExit(null, new Object[] {arrayIdentifier, arrayDiskNames, sisDisks, repType});
+    LoggingHelper.logTraceMethodEntry(new Object[] {arrayIdentifier, arrayDiskNames, sourceDisks, repType});
+    arrayAccess.preResyncClone(arrayIdentifier, arrayDiskNames, sourceDisks, repType);
+    LoggingHelper.logTraceMethodExit(null, new Object[] {arrayIdentifier, arrayDiskNames, sourceDisks, repType});
   }
 
   public void preSplitClone(String arrayIdentifier, List<String> arrayDiskNames, ArrayReplicationType repType) throws ArrayCommunicationException, UnsupportedOperationException
